@@ -1,0 +1,10 @@
+package com.albelia.biblecloze.data;
+
+/**
+ * Receives UnzipTask callbacks on the main thread. There is no failure callback.
+ */
+public interface UnzipTaskConsumer {
+    void onUnzipProgressUpdate(Integer progress);
+    void onUnzipTaskCompleted(DownloadTaskType downloadTaskType);
+    void onUnzipCancelled();
+}
