@@ -1,0 +1,87 @@
+-- Strong's numbers (public domain) for the sample verses: G numbers for John 1 and 3, H numbers for
+-- Genesis 1. Sources are in the tagged forms StrongDescription parses.
+CREATE TABLE strong (strong text, orig text, xlit text, description_en text, description_de text, source_en text, source text);
+CREATE TABLE strong_order (book int, chapter int, vers int, class int, strong text, pos int, text text);
+
+INSERT INTO strong VALUES ('G746', 'ἀρχή', 'archē', '(properly abstract) a commencement, or (concretely) chief; see G757', 'Anfang, Ursprung; siehe G757', 'from <strongsref language="GREEK" strongs="0757"/> (<greek BETA="A)/RXW" translit="archō" unicode="ἄρχω"/>); <pronunciation strongs="ar-khay''"/>', 'from <strongsref language="GREEK" strongs="0757"/> (<greek BETA="A)/RXW" translit="archō" unicode="ἄρχω"/>)');
+INSERT INTO strong VALUES ('G757', 'ἄρχω', 'archō', 'to be first (in political rank or power)', 'der Erste sein, herrschen', 'a primary verb', 'a primary verb');
+INSERT INTO strong VALUES ('G1722', 'ἐν', 'en', 'in, at, (up-)on, by; a relation of rest', 'in, an, bei', 'a primary preposition denoting (fixed) position', 'a primary preposition');
+INSERT INTO strong VALUES ('G2258', 'ἦν', 'ēn', 'I (thou, etc.) was (wast or were)', 'war', 'imperfect of <strongsref language="GREEK" strongs="1510"/> (<greek BETA="EI)MI/" translit="eimi" unicode="εἰμί"/>)', 'imperfect of <strongsref language="GREEK" strongs="1510"/>');
+INSERT INTO strong VALUES ('G1510', 'εἰμί', 'eimi', 'I exist (used only when it is emphatic)', 'ich bin, ich existiere', 'the first person singular present indicative; a prolonged form of a primary and defective verb', 'a primary verb');
+INSERT INTO strong VALUES ('G3056', 'λόγος', 'logos', 'something said (including the thought); in John the Divine Expression, with G2316', 'Wort, Rede; bei Johannes das göttliche Wort, mit G2316', 'from <strongsref language="GREEK" strongs="3004"/> (<greek BETA="LE/GW" translit="legō" unicode="λέγω"/>)', 'from <strongsref language="GREEK" strongs="3004"/>');
+INSERT INTO strong VALUES ('G3004', 'λέγω', 'legō', 'to say, to speak', 'sagen, reden', 'a primary verb', 'a primary verb');
+INSERT INTO strong VALUES ('G2316', 'θεός', 'theos', 'a deity, especially the supreme Divinity', 'Gott', 'of uncertain affinity', 'of uncertain affinity');
+INSERT INTO strong VALUES ('G1096', 'γίνομαι', 'ginomai', 'to cause to be, to become', 'werden, entstehen', 'a prolongation and middle voice form of a primary verb', 'a primary verb');
+INSERT INTO strong VALUES ('G2222', 'ζωή', 'zōē', 'life; compare G2198', 'Leben; vgl. G2198', 'from <strongsref language="GREEK" strongs="2198"/> (<greek BETA="ZA/W" translit="zaō" unicode="ζάω"/>)', 'from <strongsref language="GREEK" strongs="2198"/>');
+INSERT INTO strong VALUES ('G2198', 'ζάω', 'zaō', 'to live', 'leben', 'a primary verb', 'a primary verb');
+INSERT INTO strong VALUES ('G5457', 'φῶς', 'phōs', 'luminousness, light', 'Licht', 'from an obsolete verb (to shine or make manifest)', 'from an obsolete verb');
+INSERT INTO strong VALUES ('G4653', 'σκοτία', 'skotia', 'dimness, obscurity, darkness', 'Finsternis, Dunkelheit', 'from a primary word', 'from a primary word');
+INSERT INTO strong VALUES ('G444', 'ἄνθρωπος', 'anthrōpos', 'a human being; compare G435', 'Mensch; vgl. G435', 'from <strongsref language="GREEK" strongs="0435"/> (<greek BETA="A)NH/R" translit="anēr" unicode="ἀνήρ"/>)', 'from <strongsref language="GREEK" strongs="0435"/>');
+INSERT INTO strong VALUES ('G435', 'ἀνήρ', 'anēr', 'a man, properly as an individual male person', 'Mann', 'a primary word', 'a primary word');
+INSERT INTO strong VALUES ('G5330', 'Φαρισαῖος', 'Pharisaios', 'a separatist, i.e. a Pharisee', 'Pharisäer', 'of Hebrew origin (compare <strongsref language="HEBREW" strongs="06567"/>)', 'of Hebrew origin (compare <strongsref language="HEBREW" strongs="06567"/>)');
+INSERT INTO strong VALUES ('G2424', 'Ἰησοῦς', 'Iēsous', 'Jesus, the name of our Lord', 'Jesus', 'of Hebrew origin <strongsref language="HEBREW" strongs="03091"/>', 'of Hebrew origin <strongsref language="HEBREW" strongs="03091"/>');
+INSERT INTO strong VALUES ('G1080', 'γεννάω', 'gennaō', 'to procreate; figuratively, to regenerate', 'zeugen, gebären', 'from a variation of <strongsref language="GREEK" strongs="1085"/>', 'from a variation of <strongsref language="GREEK" strongs="1085"/>');
+INSERT INTO strong VALUES ('G1085', 'γένος', 'genos', 'kin, offspring', 'Geschlecht, Nachkommen', 'a primary word', 'a primary word');
+INSERT INTO strong VALUES ('G932', 'βασιλεία', 'basileia', 'royalty, rule, a realm; see G935', 'Königreich, Herrschaft; siehe G935', 'from <strongsref language="GREEK" strongs="0935"/>', 'from <strongsref language="GREEK" strongs="0935"/>');
+INSERT INTO strong VALUES ('G935', 'βασιλεύς', 'basileus', 'a sovereign, king', 'König', 'probably from a primary word', 'probably from a primary word');
+INSERT INTO strong VALUES ('H6567', 'פָּרַשׁ', 'parash', 'to separate, to make distinct', 'trennen, deutlich machen', 'a primitive root', 'a primitive root');
+INSERT INTO strong VALUES ('H3091', 'יְהוֹשׁוּעַ', 'Yᵉhôwshûwaʻ', 'Jehovah-saved; Jehoshua, the Jewish leader', 'Jehova ist Rettung; Josua', 'from <w src="H3068">3068</w> and <w src="H3467">3467</w>;<w pron="yeh-ho-shoo''-ah">Yhowshuwa</w>', 'from <w src="H3068">3068</w> and <w src="H3467">3467</w>');
+INSERT INTO strong VALUES ('H3068', 'יְהֹוָה', 'Yᵉhôvâh', '(the) self-Existent or Eternal; Jehovah', 'der Ewige; Jehova', 'from <w src="H1961">1961</w>', 'from <w src="H1961">1961</w>');
+INSERT INTO strong VALUES ('H1961', 'הָיָה', 'hâyâh', 'to exist, i.e. be or become', 'sein, werden', 'a primitive root', 'a primitive root');
+INSERT INTO strong VALUES ('H3467', 'יָשַׁע', 'yâshaʻ', 'to be safe; causatively, to free or succor', 'retten, helfen', 'a primitive root', 'a primitive root');
+INSERT INTO strong VALUES ('H7225', 'רֵאשִׁית', 'rêʼshîyth', 'the first, in place, time, order or rank; compare H7218', 'Anfang, Erstes; vgl. H7218', 'from the same as <w src="H7218">7218</w>;<w pron="ray-sheeth''">reshiyth</w>;<def>first</def> fruits', 'from the same as <w src="H7218">7218</w>');
+INSERT INTO strong VALUES ('H7218', 'רֹאשׁ', 'rôʼsh', 'the head (as most easily shaken)', 'Haupt, Kopf', 'from an unused root apparently meaning to shake', 'from an unused root');
+INSERT INTO strong VALUES ('H430', 'אֱלֹהִים', 'ʼĕlôhîym', 'gods in the ordinary sense; but specifically used of the supreme God; see H433', 'Götter; besonders der höchste Gott; siehe H433', 'plural of <w src="H433">433</w>', 'plural of <w src="H433">433</w>');
+INSERT INTO strong VALUES ('H433', 'אֱלוֹהַּ', 'ʼĕlôwahh', 'a deity or the Deity', 'eine Gottheit, Gott', 'probably prolonged (emphatically) from <w src="H410">410</w>', 'from <w src="H410">410</w>');
+INSERT INTO strong VALUES ('H410', 'אֵל', 'ʼêl', 'strength; as adjective, mighty; especially the Almighty', 'Stärke; der Allmächtige', 'shortened from <w src="H352">352</w>', 'shortened from <w src="H352">352</w>');
+INSERT INTO strong VALUES ('H352', 'אַיִל', 'ʼayil', 'strength; anything strong', 'Stärke', 'from the same as <w src="H193">193</w>', 'from the same as <w src="H193">193</w>');
+INSERT INTO strong VALUES ('H193', 'אוּל', 'ʼûwl', 'to twist, i.e. be strong', 'stark sein', 'from an unused root', 'from an unused root');
+INSERT INTO strong VALUES ('H1254', 'בָּרָא', 'bârâʼ', 'to create; (qualified) to cut down', 'schaffen, erschaffen', 'a primitive root', 'a primitive root');
+INSERT INTO strong VALUES ('H8064', 'שָׁמַיִם', 'shâmayim', 'the sky (as aloft)', 'Himmel', 'dual of an unused singular <def>shameh</def>', 'dual of an unused singular');
+INSERT INTO strong VALUES ('H776', 'אֶרֶץ', 'ʼerets', 'the earth (at large, or partitively a land)', 'Erde, Land', 'from an unused root probably meaning to be firm', 'from an unused root');
+INSERT INTO strong VALUES ('H8414', 'תֹּהוּ', 'tôhûw', 'to lie waste; a desolation (of surface)', 'Öde, Leere', 'from an unused root meaning to lie waste', 'from an unused root');
+INSERT INTO strong VALUES ('H2822', 'חֹשֶׁךְ', 'chôshek', 'the dark; darkness; see H2821', 'Finsternis; siehe H2821', 'from <w src="H2821">2821</w>', 'from <w src="H2821">2821</w>');
+INSERT INTO strong VALUES ('H2821', 'חָשַׁךְ', 'châshak', 'to be dark', 'dunkel sein', 'a primitive root', 'a primitive root');
+INSERT INTO strong VALUES ('H7307', 'רוּחַ', 'rûwach', 'wind; by resemblance breath; figuratively spirit', 'Wind, Atem, Geist', 'from <w src="H7306">7306</w>', 'from <w src="H7306">7306</w>');
+INSERT INTO strong VALUES ('H7306', 'רוּחַ', 'rûwach', 'to blow, i.e. breathe', 'wehen, atmen', 'a primitive root', 'a primitive root');
+INSERT INTO strong VALUES ('H559', 'אָמַר', 'ʼâmar', 'to say', 'sagen', 'a primitive root', 'a primitive root');
+INSERT INTO strong VALUES ('H216', 'אוֹר', 'ʼôwr', 'illumination or (concrete) luminary; see H215', 'Licht; siehe H215', 'from <w src="H215">215</w>', 'from <w src="H215">215</w>');
+INSERT INTO strong VALUES ('H215', 'אוֹר', 'ʼôwr', 'to be (causative, make) luminous', 'leuchten, hell werden', 'a primitive root', 'a primitive root');
+
+-- John 1
+INSERT INTO strong_order VALUES (43, 1, 1, 1, 'G1722', 1, 'In');
+INSERT INTO strong_order VALUES (43, 1, 1, 1, 'G746', 2, 'beginning');
+INSERT INTO strong_order VALUES (43, 1, 1, 1, 'G2258', 3, 'was');
+INSERT INTO strong_order VALUES (43, 1, 1, 1, 'G3056', 4, 'Word');
+INSERT INTO strong_order VALUES (43, 1, 1, 1, 'G3056', 8, 'Word');
+INSERT INTO strong_order VALUES (43, 1, 1, 1, 'G2316', 11, 'God');
+INSERT INTO strong_order VALUES (43, 1, 2, 1, 'G746', 3, 'beginning');
+INSERT INTO strong_order VALUES (43, 1, 2, 1, 'G2316', 5, 'God');
+INSERT INTO strong_order VALUES (43, 1, 3, 1, 'G1096', 3, 'made');
+INSERT INTO strong_order VALUES (43, 1, 4, 1, 'G2222', 3, 'life');
+INSERT INTO strong_order VALUES (43, 1, 4, 1, 'G5457', 6, 'light');
+INSERT INTO strong_order VALUES (43, 1, 4, 1, 'G444', 8, 'men');
+INSERT INTO strong_order VALUES (43, 1, 5, 1, 'G5457', 2, 'light');
+INSERT INTO strong_order VALUES (43, 1, 5, 1, 'G4653', 5, 'darkness');
+-- John 3
+INSERT INTO strong_order VALUES (43, 3, 1, 1, 'G444', 3, 'man');
+INSERT INTO strong_order VALUES (43, 3, 1, 1, 'G5330', 5, 'Pharisees');
+INSERT INTO strong_order VALUES (43, 3, 2, 1, 'G2316', 14, 'God');
+INSERT INTO strong_order VALUES (43, 3, 3, 1, 'G2424', 1, 'Jesus');
+INSERT INTO strong_order VALUES (43, 3, 3, 1, 'G1080', 10, 'born');
+INSERT INTO strong_order VALUES (43, 3, 3, 1, 'G2316', 14, 'God''s');
+INSERT INTO strong_order VALUES (43, 3, 3, 1, 'G932', 15, 'Kingdom');
+-- Genesis 1
+INSERT INTO strong_order VALUES (1, 1, 1, 1, 'H7225', 1, 'beginning');
+INSERT INTO strong_order VALUES (1, 1, 1, 1, 'H430', 3, 'God');
+INSERT INTO strong_order VALUES (1, 1, 1, 1, 'H1254', 2, 'created');
+INSERT INTO strong_order VALUES (1, 1, 1, 1, 'H8064', 4, 'heavens');
+INSERT INTO strong_order VALUES (1, 1, 1, 1, 'H776', 5, 'earth');
+INSERT INTO strong_order VALUES (1, 1, 2, 1, 'H776', 1, 'earth');
+INSERT INTO strong_order VALUES (1, 1, 2, 1, 'H8414', 2, 'formless');
+INSERT INTO strong_order VALUES (1, 1, 2, 1, 'H2822', 4, 'Darkness');
+INSERT INTO strong_order VALUES (1, 1, 2, 1, 'H430', 6, 'God''s');
+INSERT INTO strong_order VALUES (1, 1, 2, 1, 'H7307', 7, 'Spirit');
+INSERT INTO strong_order VALUES (1, 1, 3, 1, 'H430', 1, 'God');
+INSERT INTO strong_order VALUES (1, 1, 3, 1, 'H559', 2, 'said');
+INSERT INTO strong_order VALUES (1, 1, 3, 1, 'H216', 3, 'light');
