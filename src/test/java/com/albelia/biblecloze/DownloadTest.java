@@ -1,0 +1,112 @@
+package com.albelia.biblecloze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.albelia.biblecloze.data.DataAccess;
+import com.albelia.biblecloze.model.DownloadEntryItem;
+import com.albelia.biblecloze.model.DownloadSectionItem;
+import com.albelia.biblecloze.util.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Job 2: translations and Strong's numbers come from the download server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    private ListView openDownloads(MainActivity activity) throws Exception {
+        TestApp.open(activity, MenuEntry.MANAGE_DOWNLOADS);
+        ListView list = (ListView) activity.findViewById(R.id.translationListView);
+        TestApp.waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void downloadsAndUnzipsATappedTranslation() throws Exception {
+        TestApp.startDownloadServer();
+        MainActivity activity = TestApp.start();
+        ListView list = openDownloads(activity);
+
+        // translations (device language first), then study aids
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("English translations", ((DownloadSectionItem) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("WEBB", ((DownloadEntryItem) list.getAdapter().getItem(1)).getCode());
+        assertEquals("German translations", ((DownloadSectionItem) list.getAdapter().getItem(2)).getTitle());
+        assertEquals("SCH2000", ((DownloadEntryItem) list.getAdapter().getItem(4)).getCode());
+        assertEquals("Study aids", ((DownloadSectionItem) list.getAdapter().getItem(5)).getTitle());
+
+        TestApp.clickRow(list, 1);
+        TestApp.waitUntil(() -> "1".equals(PreferenceManager.getVersion(activity, "WEBB")));
+
+        File db = new File(activity.getExternalFilesDir(null), "db");
+        assertTrue(new File(db, "webb.sqlite").isFile());
+        assertFalse(new File(db, "webb.sqlite.zip").exists());
+        assertEquals("WEBB", DataAccess.getInstance().getBibles().get(0).getCode());
+
+        // Strong's numbers go into db/strongs/
+        TestApp.clickRow(list, 6);
+        TestApp.waitUntil(() -> "1".equals(PreferenceManager.getVersion(activity, "code_strong")));
+        assertTrue(new File(db, "strongs/strongs.sqlite").isFile());
+    }
+
+    @Test
+    public void thePaidTranslationStaysBehindThePurchase() throws Exception {
+        TestApp.startDownloadServer();
+        MainActivity activity = TestApp.start();
+        ListView list = openDownloads(activity);
+
+        TestApp.clickRow(list, 4);
+        Thread.sleep(200);
+        TestApp.idle();
+
+        assertEquals("This purchase is not available.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(activity.getExternalFilesDir(null), "db/sch2000.sqlite.zip").exists());
+        assertNull(PreferenceManager.getVersion(activity, "SCH2000"));
+    }
+
+    @Test
+    public void tappingAnInstalledTranslationOffersToDeleteIt() throws Exception {
+        TestApp.startDownloadServer();
+        MainActivity activity = TestApp.start();
+        ListView list = openDownloads(activity);
+        TestApp.clickRow(list, 1);
+        TestApp.waitUntil(() -> "1".equals(PreferenceManager.getVersion(activity, "WEBB")));
+
+        TestApp.clickRow(list, 1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+
+        assertFalse(new File(activity.getExternalFilesDir(null), "db/webb.sqlite").exists());
+        assertNull(PreferenceManager.getVersion(activity, "WEBB"));
+        assertTrue(DataAccess.getInstance().getBibles().isEmpty());
+    }
+
+    @Test
+    public void withoutNetworkTheLastListIsShown() throws Exception {
+        TestApp.startDownloadServer();
+        MainActivity activity = TestApp.start();
+        openDownloads(activity);
+
+        System.clearProperty("http.proxyHost");
+        TestApp.open(activity, MenuEntry.READ_TEXT);
+        ListView list = openDownloads(activity);
+
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, list.getAdapter().getCount());
+    }
+}
