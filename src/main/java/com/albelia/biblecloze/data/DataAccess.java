@@ -111,6 +111,9 @@ public class DataAccess {
         if (writableSettingsDb != null)
             return writableSettingsDb;
 
+        // SQLite creates no folders: before the first download db/settings/ does not exist yet.
+        new File(context.getExternalFilesDir(null), "db/settings").mkdirs();
+
         // Schema version 2. onCreate builds every table, while onUpgrade from 1 adds only the
         // bookmark tables, so both must change together.
         SQLiteOpenHelper sqliteh = new SQLiteOpenHelper(context, context.getExternalFilesDir(null) + "/db/settings/settings.sqlite", null, 2) {
