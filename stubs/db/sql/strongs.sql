@@ -3,7 +3,7 @@
 CREATE TABLE strong (strong text, orig text, xlit text, description_en text, description_de text, source_en text, source text);
 CREATE TABLE strong_order (book int, chapter int, vers int, class int, strong text, pos int, text text);
 
-INSERT INTO strong VALUES ('G746', 'ἀρχή', 'archē', '(properly abstract) a commencement, or (concretely) chief; see G757', 'Anfang, Ursprung; siehe G757', 'from <strongsref language="GREEK" strongs="0757"/> (<greek BETA="A)/RXW" translit="archō" unicode="ἄρχω"/>); <pronunciation strongs="ar-khay''"/>', 'from <strongsref language="GREEK" strongs="0757"/> (<greek BETA="A)/RXW" translit="archō" unicode="ἄρχω"/>)');
+INSERT INTO strong VALUES ('G746', 'ἀρχή', 'archē', '(properly abstract) a commencement, or (concretely) chief; see G757', 'Anfang, Ursprung; siehe G757', '<pronunciation strongs="ar-khay''"/>; from <strongsref language="GREEK" strongs="0757"/> (<greek BETA="A)/RXW" translit="archō" unicode="ἄρχω"/>)', 'from <strongsref language="GREEK" strongs="0757"/> (<greek BETA="A)/RXW" translit="archō" unicode="ἄρχω"/>)');
 INSERT INTO strong VALUES ('G757', 'ἄρχω', 'archō', 'to be first (in political rank or power)', 'der Erste sein, herrschen', 'a primary verb', 'a primary verb');
 INSERT INTO strong VALUES ('G1722', 'ἐν', 'en', 'in, at, (up-)on, by; a relation of rest', 'in, an, bei', 'a primary preposition denoting (fixed) position', 'a primary preposition');
 INSERT INTO strong VALUES ('G2258', 'ἦν', 'ēn', 'I (thou, etc.) was (wast or were)', 'war', 'imperfect of <strongsref language="GREEK" strongs="1510"/> (<greek BETA="EI)MI/" translit="eimi" unicode="εἰμί"/>)', 'imperfect of <strongsref language="GREEK" strongs="1510"/>');

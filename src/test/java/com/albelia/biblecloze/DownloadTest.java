@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.albelia.biblecloze.data.DataAccess;
 import com.albelia.biblecloze.model.DownloadEntryItem;
@@ -56,11 +59,17 @@ public class DownloadTest {
         assertTrue(new File(db, "webb.sqlite").isFile());
         assertFalse(new File(db, "webb.sqlite.zip").exists());
         assertEquals("WEBB", DataAccess.getInstance().getBibles().get(0).getCode());
+        ImageView icon = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.image);
+        assertEquals(R.drawable.ic_action_accept, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         // Strong's numbers go into db/strongs/
         TestApp.clickRow(list, 6);
         TestApp.waitUntil(() -> "1".equals(PreferenceManager.getVersion(activity, "code_strong")));
         assertTrue(new File(db, "strongs/strongs.sqlite").isFile());
+
+        TestApp.open(activity, MenuEntry.READ_TEXT);
+        Spinner bibles = (Spinner) shadowOf(activity).getOptionsMenu().findItem(R.id.bible).getActionView();
+        assertEquals("WEBB", bibles.getAdapter().getItem(0).toString());
     }
 
     @Test

@@ -1,0 +1,82 @@
+package com.albelia.biblecloze;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.albelia.biblecloze.util.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 13: the settings screen writes the keys PreferenceManager reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** Taps a row of the settings screen and picks an entry of its list. */
+    private static void choose(MainActivity activity, int row, int entry) {
+        TestApp.open(activity, MenuEntry.SETTINGS);
+        TestApp.clickRow((ListView) activity.findViewById(android.R.id.list), row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+        TestApp.idle();
+    }
+
+    private static int spinners(View view) {
+        if (view instanceof Spinner) {
+            return 1;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += spinners(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
+    private static int gaps(MainActivity activity) throws Exception {
+        TestApp.open(activity, MenuEntry.CLOZE);
+        LinearLayout root = (LinearLayout) activity.findViewById(R.id.linearRoot);
+        TestApp.waitUntil(() -> root.getChildCount() > 0);
+        return spinners(root);
+    }
+
+    @Test
+    public void theDarkThemeIsAppliedAtOnce() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        TestApp.idle();
+
+        choose(controller.get(), 0, 1);
+
+        assertEquals("2", PreferenceManager.getTheme(controller.get()));
+        TypedValue comment = new TypedValue();
+        controller.get().getTheme().resolveAttribute(R.attr.color_comment, comment, true);
+        assertEquals(0xFF90CAF9, comment.data);
+    }
+
+    @Test
+    public void aNewClozeLevelRebuildsTheCloze() throws Exception {
+        TestApp.installEnglish();
+        MainActivity activity = TestApp.start();
+        assertEquals(9, gaps(activity));
+
+        choose(activity, 2, 1);
+
+        assertEquals(2, PreferenceManager.getCentralityLevel(activity));
+        // level 2: shine, overcome and thing
+        assertEquals(3, gaps(activity));
+    }
+}
