@@ -37,6 +37,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ClozeSearchTest {
 
+    /** Opens the cloze through the drawer and returns its spinners, one per gap. */
+    static List<Spinner> openCloze(MainActivity activity) throws Exception {
+        TestApp.open(activity, MenuEntry.CLOZE);
+        LinearLayout root = (LinearLayout) activity.findViewById(R.id.linearRoot);
+        TestApp.waitUntil(() -> root.getChildCount() > 0);
+        List<Spinner> spinners = new ArrayList<>();
+        collectSpinners(root, spinners);
+        return spinners;
+    }
+
     private static void collectSpinners(View view, List<Spinner> spinners) {
         if (view instanceof Spinner) {
             spinners.add((Spinner) view);
@@ -51,14 +61,11 @@ public class ClozeSearchTest {
     public void theClozeIsSolvedWhenEverySpinnerShowsItsWord() throws Exception {
         TestApp.installEnglish();
         MainActivity activity = TestApp.start();
-        TestApp.open(activity, MenuEntry.CLOZE);
+        List<Spinner> spinners = openCloze(activity);
         LinearLayout root = (LinearLayout) activity.findViewById(R.id.linearRoot);
-        TestApp.waitUntil(() -> root.getChildCount() > 0);
 
         // five verse rows and the ready button
         assertEquals(6, root.getChildCount());
-        List<Spinner> spinners = new ArrayList<>();
-        collectSpinners(root, spinners);
         // one gap per central lemma: god, word, beginning, make, life, light, man, shine, darkness
         assertEquals(9, spinners.size());
         assertEquals(10, spinners.get(0).getAdapter().getCount());

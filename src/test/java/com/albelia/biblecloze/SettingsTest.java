@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.albelia.biblecloze.util.PreferenceManager;
 
@@ -35,24 +31,6 @@ public class SettingsTest {
         TestApp.idle();
     }
 
-    private static int spinners(View view) {
-        if (view instanceof Spinner) {
-            return 1;
-        }
-        int count = 0;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            count += spinners(((ViewGroup) view).getChildAt(i));
-        }
-        return count;
-    }
-
-    private static int gaps(MainActivity activity) throws Exception {
-        TestApp.open(activity, MenuEntry.CLOZE);
-        LinearLayout root = (LinearLayout) activity.findViewById(R.id.linearRoot);
-        TestApp.waitUntil(() -> root.getChildCount() > 0);
-        return spinners(root);
-    }
-
     @Test
     public void theDarkThemeIsAppliedAtOnce() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
@@ -71,12 +49,12 @@ public class SettingsTest {
     public void aNewClozeLevelRebuildsTheCloze() throws Exception {
         TestApp.installEnglish();
         MainActivity activity = TestApp.start();
-        assertEquals(9, gaps(activity));
+        assertEquals(9, ClozeSearchTest.openCloze(activity).size());
 
         choose(activity, 2, 1);
 
         assertEquals(2, PreferenceManager.getCentralityLevel(activity));
         // level 2: shine, overcome and thing
-        assertEquals(3, gaps(activity));
+        assertEquals(3, ClozeSearchTest.openCloze(activity).size());
     }
 }
