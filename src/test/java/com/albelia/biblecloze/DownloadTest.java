@@ -118,4 +118,19 @@ public class DownloadTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(7, list.getAdapter().getCount());
     }
+
+    @Test
+    public void backOnTheDownloadScreenCancelsTheRunningDownload() throws Exception {
+        TestApp.startDownloadServer();
+        MainActivity activity = TestApp.start();
+        ListView list = openDownloads(activity);
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        activity.onBackPressed();
+        Thread.sleep(300);
+        TestApp.idle();
+
+        assertEquals("Download cancelled", ShadowToast.getTextOfLatestToast());
+        assertNull(PreferenceManager.getVersion(activity, "WEBB"));
+    }
 }
