@@ -42,6 +42,17 @@ public class BookmarkHistoryTest {
         return (ExpandableListView) activity.findViewById(R.id.listView);
     }
 
+    /** Stores one bookmark in a folder, as job 4 does, and shows it expanded on the bookmarks screen. */
+    private static ExpandableListView showBookmark(MainActivity activity, int book, int chapter, int verse, String shortText) {
+        BookmarkDb db = DataAccess.getInstance().getBookmarkDb();
+        db.getBookmarkFolders();
+        db.insertBookmark(db.insertBookmarkFolder("Logos"), book, chapter, verse, "", shortText);
+        ExpandableListView list = bookmarks(activity);
+        list.expandGroup(0);
+        TestApp.idle();
+        return list;
+    }
+
     /** Long-presses a row of the list, as a user starts the contextual action bar. */
     private static ActionMode longPress(MainActivity activity, ExpandableListView list, int flatPosition) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, flatPosition, 0);
@@ -54,12 +65,7 @@ public class BookmarkHistoryTest {
     public void aTappedBookmarkOpensItsVerse() throws Exception {
         TestApp.installEnglish();
         MainActivity activity = TestApp.start();
-        BookmarkDb db = DataAccess.getInstance().getBookmarkDb();
-        db.getBookmarkFolders();
-        db.insertBookmark(db.insertBookmarkFolder("Logos"), 1, 1, 3, "", "light");
-        ExpandableListView list = bookmarks(activity);
-        list.expandGroup(0);
-        TestApp.idle();
+        ExpandableListView list = showBookmark(activity, 1, 1, 3, "light");
 
         View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("1 Mose 1, 3", ((TextView) row.findViewById(R.id.bookmark_name)).getText().toString());
@@ -75,12 +81,7 @@ public class BookmarkHistoryTest {
     public void aLongPressedBookmarkIsCopiedAndDeleted() throws Exception {
         TestApp.installEnglish();
         MainActivity activity = TestApp.start();
-        BookmarkDb db = DataAccess.getInstance().getBookmarkDb();
-        db.getBookmarkFolders();
-        db.insertBookmark(db.insertBookmarkFolder("Logos"), 43, 1, 2, "", "beginning, God");
-        ExpandableListView list = bookmarks(activity);
-        list.expandGroup(0);
-        TestApp.idle();
+        ExpandableListView list = showBookmark(activity, 43, 1, 2, "beginning, God");
 
         ActionMode mode = longPress(activity, list, 1);
         mode.getMenu().performIdentifierAction(R.id.menu_item_copy, 0);
@@ -89,7 +90,7 @@ public class BookmarkHistoryTest {
 
         mode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
-        assertTrue(db.getBookmarkFolders().get(0).getBookmarks().isEmpty());
+        assertTrue(DataAccess.getInstance().getBookmarkDb().getBookmarkFolders().get(0).getBookmarks().isEmpty());
     }
 
     @Test
