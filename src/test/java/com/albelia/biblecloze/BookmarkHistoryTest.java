@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.Button;
@@ -121,6 +122,8 @@ public class BookmarkHistoryTest {
         bookmarks(activity);
         LinearLayout root = (LinearLayout) activity.findViewById(R.id.mainLayout);
         Button button = (Button) root.getChildAt(root.getChildCount() - 1);
+        assertTrue(button.getHeight() > 0);
+        assertTrue(button.getGlobalVisibleRect(new Rect()));
 
         button.performClick();
         TestApp.idle();
