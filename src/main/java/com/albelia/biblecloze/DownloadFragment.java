@@ -85,7 +85,12 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             List<String> downloadItems = new ArrayList<String>();
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document dom = builder.parse(fin);
+            Document dom;
+            try {
+                dom = builder.parse(fin);
+            } finally {
+                fin.close();
+            }
             Element root = dom.getDocumentElement();
 
             String[] languages = new String[2];
@@ -108,13 +113,15 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
             downloadEntryItems.add(new DownloadSectionItem(getResources().getString(R.string.download_section_study_aids)));
             Element strong = (Element) root.getElementsByTagName("strong").item(0);
             String version = (strong.getElementsByTagName("version").item(0).getTextContent());
-            String filename = (strong.getElementsByTagName("filename").item(0).getTextContent());
+            // Only the file's own name is kept, so every local path stays inside the db folder.
+            String filename = new File(strong.getElementsByTagName("filename").item(0).getTextContent()).getName();
             onlineDescription = getResources().getString(R.string.strong_numbers_descriptions);
             downloadEntryItems.add(new DownloadEntryItem(version, filename, onlineDescription, "code_strong", "/strongs/", DownloadTaskType.STRONG));
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), getResources().getString(R.string.download_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -134,7 +141,7 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
             if (node instanceof Element) {
                 Element e = (Element) node;
                 String version = (((Element) e.getElementsByTagName("version").item(0)).getTextContent());
-                String filename = (((Element) e.getElementsByTagName("filename").item(0)).getTextContent());
+                String filename = new File(((Element) e.getElementsByTagName("filename").item(0)).getTextContent()).getName();
                 String description = (((Element) e.getElementsByTagName("description").item(0)).getTextContent());
                 String code = (((Element) e.getElementsByTagName("code").item(0)).getTextContent());
                 downloadEntryItems.add(new DownloadEntryItem(version, filename, description, code, "", DownloadTaskType.TRANSLATION));
@@ -267,7 +274,7 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
     @Override
     public void onDownloadCancelled(DownloadTaskType taskType) {
         Log.d("Download", "TranslationFragment::onDownloadCancelled, taskType = " + taskType.toString());
-        if (taskType == DownloadTaskType.TRANSLATION) {
+        if (taskType != DownloadTaskType.INFOFILE) {
             deleteZipFile();
         }
         if (isAdded()) {
@@ -280,7 +287,7 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
 
     @Override
     public void onDownloadExceptionOccurred(DownloadTaskType taskType) {
-        if (taskType == DownloadTaskType.TRANSLATION) {
+        if (taskType != DownloadTaskType.INFOFILE) {
             deleteZipFile();
             Log.d("Download", "delete zip file");
         }
@@ -308,6 +315,13 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
             Toast.makeText(getActivity(), getResources().getString(R.string.download_cancelled), Toast.LENGTH_SHORT).show();
             mProgressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onUnzipExceptionOccurred() {
+        // The partly written file goes; the zip, the dialog and the message go as for a failed download.
+        new File(DOWNLOAD_LOCAL_DIR + selectedDownloadEntryItem.getDestinationPath() + selectedDownloadEntryItem.getFilename().replace(".zip", "")).delete();
+        onDownloadExceptionOccurred(selectedDownloadEntryItem.getDownloadTaskType());
     }
 
     @Override

@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import downloadserver.DownloadServer;
 
 /**
  * Job 2: translations and Strong's numbers come from the download server stand-in.
@@ -132,5 +136,33 @@ public class DownloadTest {
 
         assertEquals("Download cancelled", ShadowToast.getTextOfLatestToast());
         assertNull(PreferenceManager.getVersion(activity, "WEBB"));
+    }
+
+    @Test
+    public void aBrokenArchiveIsReportedAndLeavesNothingInstalled() throws Exception {
+        // a server whose translation archive breaks off halfway
+        File folder = Files.createTempDirectory("broken").toFile();
+        Files.copy(new File(TestApp.SAMPLES, "translations_info.xml").toPath(), new File(folder, "translations_info.xml").toPath());
+        byte[] zip = Files.readAllBytes(new File(TestApp.SAMPLES, "webb.sqlite.zip").toPath());
+        Files.write(new File(folder, "webb.sqlite.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
+        TestApp.startDownloadServer();
+        String port = System.getProperty("http.proxyPort");
+        DownloadServer broken = new DownloadServer(folder, 0);
+        System.setProperty("http.proxyPort", String.valueOf(broken.start()));
+        try {
+            MainActivity activity = TestApp.start();
+            ListView list = openDownloads(activity);
+            TestApp.clickRow(list, 1);
+            TestApp.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || PreferenceManager.getVersion(activity, "WEBB") != null);
+
+            assertEquals("The download failed", ShadowToast.getTextOfLatestToast());
+            assertNull(PreferenceManager.getVersion(activity, "WEBB"));
+            File db = new File(activity.getExternalFilesDir(null), "db");
+            assertFalse(new File(db, "webb.sqlite").exists());
+            assertFalse(new File(db, "webb.sqlite.zip").exists());
+        } finally {
+            broken.stop();
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

@@ -91,8 +91,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             // behind.
             while ((len1 = is.read(buffer)) != -1 && !isCancelled()) {
                 total += len1;
-                //publishing the progress....
-                publishProgress((int) (total * 100 / lengthOfFile));
+                //publishing the progress.... (0 while the server reports no length)
+                publishProgress(lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0);
                 fos.write(buffer, 0, len1);
             }
             fos.close();
@@ -113,21 +113,22 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             return EXCEPTION_OCCURED;
         } finally {
 
-            // The stream and connection are closed only when the task was not cancelled.
-            if (!isCancelled()) {
-                try {
-
-                    if (is != null) {
-                        is.close();
-                    }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-
+            // The streams and the connection are closed, also when the task was cancelled or failed.
+            try {
+                if (fos != null) {
+                    fos.close();
                 }
-                if (c != null) {
-                    c.disconnect();
+
+                if (is != null) {
+                    is.close();
                 }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+
+            }
+            if (c != null) {
+                c.disconnect();
             }
         }
         return DONE;

@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -33,11 +34,14 @@ public class UnzipTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        FileOutputStream output = null;
+        FileInputStream is = null;
+        ZipInputStream zis = null;
 
         try {
 
             long totalcount;
-            // progress counter keeps growing across all zip entries
+            // progress counter of the current zip entry
             double tempcount = 0;
             byte data[];
             int count;
@@ -47,26 +51,27 @@ public class UnzipTask extends AsyncTask<Void, Integer, String> {
 
             // No separators are added, so dir and destinationPath must already end with one.
             File outfile = new File(dir + downloadEntryItem.getDestinationPath() + pdfFilenameReplacedZipExtention);
-            FileOutputStream output = new FileOutputStream(outfile.getAbsolutePath());
+            output = new FileOutputStream(outfile.getAbsolutePath());
 
 
-            FileInputStream is = new FileInputStream(dir + downloadEntryItem.getDestinationPath() + downloadEntryItem.getFilename());
+            is = new FileInputStream(dir + downloadEntryItem.getDestinationPath() + downloadEntryItem.getFilename());
 
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
 
             while ((ze = zis.getNextEntry()) != null && !isCancelled()) {
 
                 totalcount = ze.getSize();
+                tempcount = 0;
 
                 data = new byte[1024];
 
                 while ((count = zis.read(data)) != -1 && !isCancelled()) {
                     tempcount += count;
                     // The percentage is relative to the current entry's size. For example, 1024 of
-                    // 2048 bytes publishes 50.
+                    // 2048 bytes publishes 50. An entry of unknown size (-1) publishes none.
                     double percent = (tempcount / totalcount) * 100;
-                    publishProgress((int) (percent));
+                    if (totalcount > 0) publishProgress((int) (percent));
                     output.write(data, 0, count);
                 }
             }
@@ -77,7 +82,16 @@ public class UnzipTask extends AsyncTask<Void, Integer, String> {
             is.close();
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return "exception";
+        } finally {
+            try {
+                if (zis != null) zis.close();
+                if (is != null) is.close();
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return "done";
@@ -101,6 +115,8 @@ public class UnzipTask extends AsyncTask<Void, Integer, String> {
         // Completion is reported with the item's task type, not a DownloadTask's.
         if (result.equals("done") && !isCancelled()) {
             consumer.onUnzipTaskCompleted(downloadEntryItem.getDownloadTaskType());
+        } else if (result.equals("exception") && !isCancelled()) {
+            consumer.onUnzipExceptionOccurred();
         }
     }
 }

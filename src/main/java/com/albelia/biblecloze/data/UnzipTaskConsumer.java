@@ -1,10 +1,11 @@
 package com.albelia.biblecloze.data;
 
 /**
- * Receives UnzipTask callbacks on the main thread. There is no failure callback.
+ * Receives UnzipTask callbacks on the main thread.
  */
 public interface UnzipTaskConsumer {
     void onUnzipProgressUpdate(Integer progress);
     void onUnzipTaskCompleted(DownloadTaskType downloadTaskType);
     void onUnzipCancelled();
+    void onUnzipExceptionOccurred();
 }
