@@ -250,6 +250,8 @@ public class BookmarkFragment extends Fragment {
 	        switch (item.getItemId()) {
 	            case R.id.menu_delete:
 	            	delete();
+	            	// The positions of the deleted row are stale, so the bar closes.
+	            	mode.finish();
 	            	return true;
 	            case R.id.menu_item_share:
 	            	// Closing the bar also clears the selection through onDestroyActionMode.

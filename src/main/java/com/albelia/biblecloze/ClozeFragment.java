@@ -1,6 +1,7 @@
 package com.albelia.biblecloze;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -88,16 +89,19 @@ public class ClozeFragment extends Fragment {
 	 * verse text and spinners.
 	 */
 	public class AsyncClozeReader extends AsyncTask<Void, Void, Void> {
+		// Taken while the fragment is attached; the screen may be left before the task runs.
+		private final Context context = getActivity();
+
 		protected void onPreExecute() {
 	    }
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			int bookId = PreferenceManager.getBookIndex(getActivity());
-			int chapterId = PreferenceManager.getChapterIndex(getActivity());
-			int centralityLevel = PreferenceManager.getCentralityLevel(getActivity());
-			int lettersLevel = PreferenceManager.getLettersLevel(getActivity());
-			int bibleId = PreferenceManager.getBibleVersion(getActivity());
+			int bookId = PreferenceManager.getBookIndex(context);
+			int chapterId = PreferenceManager.getChapterIndex(context);
+			int centralityLevel = PreferenceManager.getCentralityLevel(context);
+			int lettersLevel = PreferenceManager.getLettersLevel(context);
+			int bibleId = PreferenceManager.getBibleVersion(context);
 			Bible bible = DataAccess.getInstance().getBible(bibleId);
 	
 			verses = bible.getVerses(bookId, chapterId);
@@ -120,6 +124,8 @@ public class ClozeFragment extends Fragment {
 		}
 		
 		protected void onPostExecute(Void result) {
+			// Left meanwhile: the view is dropped, so coming back builds the cloze anew.
+			if (!isAdded()) { rootView = null; return; }
 			
 			List<ClozeItem> cis = cloze.getClozeItems();
 			List<String> labels = new ArrayList<String>();

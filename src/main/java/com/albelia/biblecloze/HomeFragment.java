@@ -499,6 +499,10 @@ public class HomeFragment extends Fragment {
 	private class AsyncVersReader extends AsyncTask<Void, Void, Void> {
 		final int chapter, book;
 		final boolean showCommentaries;
+		// Taken while the fragment is attached; the screen may be left before the task runs.
+		private final Context context = getActivity();
+		// The rows of this load; the fragment's verses follow them when they are shown.
+		private List<Vers> verses;
 
 		public AsyncVersReader() {
 			// Book, chapter and the commentary setting are read once here, when the task is
@@ -514,11 +518,11 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			Bible b = PreferenceManager.getSelectedBible(getActivity());
+			Bible b = PreferenceManager.getSelectedBible(context);
 			verses = b.getVerses(book, chapter);
 
 			// Get vertex rankings
-			boolean showCentrality = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("pref_show_centrality", false);
+			boolean showCentrality = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_show_centrality", false);
 			if (showCentrality) {
 	            // Rankings are loaded only when the centrality preference is on. A null value
 	            // turns off word ranking in onPostExecute.
@@ -532,6 +536,8 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			// Left meanwhile: the view is dropped, so coming back loads the chapter anew.
+			if (!isAdded()) { rootView = null; return; }
 			Text text = new Text(verses);
 			strVerses = new ArrayList<Spanned>();
 
@@ -570,6 +576,7 @@ public class HomeFragment extends Fragment {
 			
 			listAdapter = new ArrayAdapter<Spanned>(getActivity(), R.layout.simple_row_item, strVerses);
 			mainListView.setAdapter(listAdapter);
+			HomeFragment.this.verses = verses;
 			mainListView.setLongClickable(true);
 
 			mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -226,12 +226,14 @@ public class SearchFragment extends Fragment {
 	private class AsyncVersReader extends AsyncTask<Void, Void, Void> {
 		private List<String> searchStrs = new ArrayList<String>();
 		private List<Spanned> strVerses;
+		// The results of this search; the fragment's verses follow them when they are shown.
+		private List<Vers> verses;
 
 		public AsyncVersReader(String searchStr) {
 			verses = new ArrayList<Vers>();
-			// Runs of whitespace count as one separator. For example, "love  God" becomes ["love",
-			// "God"].
-			String[] splited = searchStr.split("\\s+");
+			// Runs of whitespace count as one separator, and outer whitespace is dropped. For
+			// example, " love  God" becomes ["love", "God"].
+			String[] splited = searchStr.trim().split("\\s+");
 			for (int i=0; i<splited.length; i++) {
 				searchStrs.add(splited[i]);
 			}
@@ -280,6 +282,7 @@ public class SearchFragment extends Fragment {
 			try {
 				while (cursor.isAfterLast() == false) {
 					if (isCancelled()) {
+						db.close();
 						return null;
 					}
 					int book_number = cursor.getInt(0);
@@ -308,6 +311,8 @@ public class SearchFragment extends Fragment {
 				cursor = db.rawQuery(query, null);
 				cursor.moveToFirst();
 				if (isCancelled()) {
+					cursor.close();
+					db.close();
 					return null;
 				}
 				Vers vers = new Vers(vers_number);
@@ -317,6 +322,7 @@ public class SearchFragment extends Fragment {
 				try {
 					while (cursor.isAfterLast() == false) {
 						if (isCancelled()) {
+							db.close();
 							return null;
 						}
 
@@ -394,6 +400,7 @@ public class SearchFragment extends Fragment {
 			}
 			listAdapter = new ArrayAdapter<Spanned>(getActivity(), R.layout.simple_row_item, strVerses);
 			mainListView.setAdapter(listAdapter);
+			SearchFragment.this.verses = verses;
 			listAdapter.notifyDataSetChanged();
 		}
 	}

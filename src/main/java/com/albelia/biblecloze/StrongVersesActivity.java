@@ -134,7 +134,6 @@ public class StrongVersesActivity extends Activity {
 		// Return to the main activity in a fresh task
 		Intent intentMain = new Intent(this, MainActivity.class);
 		intentMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		intentMain.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intentMain);
 		return false;

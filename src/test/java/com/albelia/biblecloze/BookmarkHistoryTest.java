@@ -1,6 +1,7 @@
 package com.albelia.biblecloze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Jobs 9 and 10: bookmarks and the reading history.
@@ -92,6 +95,8 @@ public class BookmarkHistoryTest {
         mode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(DataAccess.getInstance().getBookmarkDb().getBookmarkFolders().get(0).getBookmarks().isEmpty());
+        // the bar of the deleted row is closed
+        assertNull(ReflectionHelpers.getField(activity.getFragmentManager().findFragmentById(R.id.frame_container), "mActionMode"));
     }
 
     @Test
@@ -114,6 +119,55 @@ public class BookmarkHistoryTest {
         DataAccess.init(activity);
         assertTrue(DataAccess.getInstance().getBookmarkDb().getBookmarkFolders().isEmpty());
         assertEquals(0, DataAccess.getInstance().getWritableSettingsDb().rawQuery("select * from bookmark", null).getCount());
+    }
+
+    @Test
+    public void foldersOfOneNameKeepTheirOwnBookmarks() throws Exception {
+        TestApp.installEnglish();
+        MainActivity activity = TestApp.start();
+        BookmarkDb db = DataAccess.getInstance().getBookmarkDb();
+        db.getBookmarkFolders();
+        BookmarkFolder first = db.insertBookmarkFolder("Psalms");
+        BookmarkFolder second = db.insertBookmarkFolder("Psalms");
+        db.insertBookmark(first, 43, 1, 1, "", "Word");
+        db.insertBookmark(second, 43, 1, 2, "", "God");
+        db.insertBookmark(first, 43, 1, 3, "", "made");
+        // each bookmark a minute older than the one before
+        DataAccess.getInstance().getWritableSettingsDb().execSQL("update bookmark set time = datetime('now', '-' || rowid || ' minutes')");
+        DataAccess.init(activity);
+
+        ExpandableListView list = bookmarks(activity);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** Milliseconds between now and a time shown as MM/dd/yyyy HH:mm:ss. */
+    private static long age(String shown) throws Exception {
+        return Math.abs(System.currentTimeMillis() - new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(shown).getTime());
+    }
+
+    @Test
+    public void storedTimesAreShownInTheDevicesZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            TestApp.installEnglish();
+            MainActivity activity = TestApp.start();
+            BookmarkDb db = DataAccess.getInstance().getBookmarkDb();
+            db.getBookmarkFolders();
+            db.insertBookmark(db.insertBookmarkFolder("Logos"), 43, 1, 1, "", "Word");
+            DataAccess.init(activity);
+            BookmarkFolder folder = DataAccess.getInstance().getBookmarkDb().getBookmarkFolders().get(0);
+            assertTrue(age(folder.getTime()) < 60000);
+            assertTrue(age(folder.getBookmarks().get(0).getTime()) < 60000);
+
+            TestApp.open(activity, MenuEntry.HISTORY);
+            ListView list = (ListView) activity.findViewById(R.id.translationListView);
+            String shown = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.date)).getText().toString();
+            assertTrue(age(shown.substring(shown.indexOf(' ') + 1)) < 60000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

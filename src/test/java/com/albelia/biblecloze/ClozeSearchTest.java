@@ -88,6 +88,19 @@ public class ClozeSearchTest {
     }
 
     @Test
+    public void aClozeLeftWhileBuildingIsBuiltOnReturn() throws Exception {
+        TestApp.installEnglish();
+        MainActivity activity = TestApp.start();
+        ReadTest.verses(activity);
+        List<Runnable> held = TestApp.holdTasks();
+        TestApp.open(activity, MenuEntry.CLOZE);
+        TestApp.open(activity, MenuEntry.HISTORY);
+        TestApp.release(held);
+
+        assertEquals(9, openCloze(activity).size());
+    }
+
+    @Test
     public void withoutABibleTheClozeOffersTheDownload() throws Exception {
         MainActivity activity = TestApp.start();
         TestApp.open(activity, MenuEntry.CLOZE);
@@ -97,12 +110,16 @@ public class ClozeSearchTest {
     }
 
     private static ListView search(MainActivity activity, String terms) throws Exception {
+        startSearch(activity, terms);
+        return results(activity);
+    }
+
+    private static void startSearch(MainActivity activity, String terms) {
         shadowOf(activity).clickMenuItem(R.id.action_search);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(terms);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
-        return results(activity);
     }
 
     private static ListView results(MainActivity activity) throws Exception {
@@ -132,6 +149,31 @@ public class ClozeSearchTest {
         assertEquals(43, PreferenceManager.getBookIndex(activity));
         assertEquals(1, PreferenceManager.getChapterIndex(activity));
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+    }
+
+    @Test
+    public void aResultTappedWhileTheNextSearchRunsOpensItsVerse() throws Exception {
+        TestApp.installEnglish();
+        MainActivity activity = TestApp.start();
+        TestApp.open(activity, MenuEntry.SEARCH);
+        ListView list = search(activity, "God beginning");
+        TestApp.holdTasks();
+        startSearch(activity, "light");
+
+        TestApp.clickRow(list, 2);
+        assertEquals(43, PreferenceManager.getBookIndex(activity));
+        assertEquals(2, PreferenceManager.getVersePosition(activity));
+    }
+
+    @Test
+    public void whitespaceAroundTheTermsIsNoTerm() throws Exception {
+        TestApp.installEnglish();
+        MainActivity activity = TestApp.start();
+        TestApp.open(activity, MenuEntry.SEARCH);
+
+        assertEquals(3, search(activity, " God beginning").getAdapter().getCount());
+        assertEquals(0, search(activity, "  ").getAdapter().getCount());
+        assertEquals("No verses found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

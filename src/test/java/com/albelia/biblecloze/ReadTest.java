@@ -15,6 +15,8 @@ import android.widget.Spinner;
 
 import com.albelia.biblecloze.data.DataAccess;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,6 +102,18 @@ public class ReadTest {
         TestApp.idle();
 
         TestApp.waitUntil(() -> verses(activity).getAdapter().getItem(0).toString().startsWith("1 Im Anfang war das Wort"));
+    }
+
+    @Test
+    public void aChapterLeftWhileLoadingIsLoadedOnReturn() throws Exception {
+        TestApp.installEnglish();
+        List<Runnable> held = TestApp.holdTasks();
+        MainActivity activity = TestApp.start();
+        TestApp.open(activity, MenuEntry.HISTORY);
+        TestApp.release(held);
+
+        TestApp.open(activity, MenuEntry.READ_TEXT);
+        assertEquals(5, verses(activity).getAdapter().getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.albelia.biblecloze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -23,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * Jobs 11 and 12: the Strong's numbers of a tapped verse, and the verses of a Strong's number.
@@ -40,6 +45,17 @@ public class StrongsTest {
         VersStrongsActivity activity = Robolectric.buildActivity(VersStrongsActivity.class, intent).setup().get();
         TestApp.idle();
         return activity;
+    }
+
+    /** Installs the samples, changes the Strong's file by the given SQL and lists the Strong's numbers of the first verse. */
+    private static ExpandableListView strongsAfter(String sql) throws Exception {
+        TestApp.installEnglish();
+        TestApp.install("strongs.sqlite.zip", "strongs/");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                "db/strongs/strongs.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL(sql);
+        db.close();
+        return (ExpandableListView) tapVerse(0).findViewById(R.id.listView);
     }
 
     private static String text(View row, int id) {
@@ -73,6 +89,27 @@ public class StrongsTest {
         links[0].onClick(content);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("to be first (in political rank or power)", text(dialog.getWindow().getDecorView(), R.id.strongBody));
+    }
+
+    @Test
+    public void aRecycledDetailRowShowsTheBodyAndSourceOfItsEntry() throws Exception {
+        ExpandableListView list = strongsAfter("update strong set description_en = '', source_en = '' where strong = 'G1722'");
+
+        View empty = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals(View.GONE, empty.findViewById(R.id.content).getVisibility());
+        View recycled = list.getExpandableListAdapter().getChildView(1, 0, true, empty, list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.content).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.source).getVisibility());
+    }
+
+    @Test
+    public void aLinkToANumberMissingFromTheTableOpensNothing() throws Exception {
+        ExpandableListView list = strongsAfter("delete from strong where strong = 'G757'");
+
+        TextView content = (TextView) list.getExpandableListAdapter().getChildView(1, 0, true, null, list).findViewById(R.id.content);
+        Spanned body = (Spanned) content.getText();
+        body.getSpans(0, body.length(), ClickableSpan.class)[0].onClick(content);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -128,6 +165,9 @@ public class StrongsTest {
         TestApp.clickRow(list, 2);
         assertEquals(3, PreferenceManager.getChapterIndex(activity));
         assertEquals(2, PreferenceManager.getVersePosition(activity));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // the reader stays in the history, so back from a screen opened there returns to it
+        assertEquals(0, main.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY);
     }
 }

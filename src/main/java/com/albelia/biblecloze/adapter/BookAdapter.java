@@ -79,8 +79,8 @@ public class BookAdapter extends BaseAdapter {
 			
 		Book book = books.get(position);
 		// A recycled cell keeps its last colour if the book type matches none of the branches
-		// below.
-		GradientDrawable bgShape = (GradientDrawable)convertView.getBackground();
+		// below. Mutated, so that each cell keeps a colour of its own.
+		GradientDrawable bgShape = (GradientDrawable)convertView.getBackground().mutate();
 
 		if (book.getBookType() == BookType.MOSE5)
 			bgShape.setColor(Color.parseColor("#C8E6C9"));

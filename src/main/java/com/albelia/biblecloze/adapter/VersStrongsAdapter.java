@@ -119,6 +119,7 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
         if(strongBody.isEmpty()) {
             content.setVisibility(View.GONE);
         } else {
+            content.setVisibility(View.VISIBLE);
             SpannableString ss = new SpannableString(strongBody);
             // Each description source becomes a tappable span at its first occurrence in the body.
             // Later occurrences of the same string are not linked.
@@ -139,6 +140,7 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
         if(sourceText.isEmpty()) {
             source.setVisibility(View.GONE);
         } else {
+            source.setVisibility(View.VISIBLE);
             // The sources line works like the body, with links taken from getSources() instead of
             // getDescriptionSources().
             SpannableString ss = new SpannableString(sourceText);
@@ -178,6 +180,8 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
             String titleColor = TextUtil.getHexColor(context, R.attr.color_header);
             Language language = PreferenceManager.getStrongDescriptionsLanguage(context);
             StrongDescription sd = PreferenceManager.getSelectedBible(context).getStrongDescription(this.strong, language);
+            // A number that the strong table lacks opens nothing.
+            if (sd == null) return;
             String strongLabel = sd.getHeader(titleColor);
 
             final Dialog dialog = new Dialog(context);

@@ -74,11 +74,13 @@ public class Bible {
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
             // journal_mode=OFF turns off SQLite's rollback journal for this connection.
             Cursor c = db.rawQuery("PRAGMA journal_mode=OFF", null);
+            c.close();
             c = db.rawQuery(query, null);
             c.moveToFirst();
             this.language = c.getString(0);
             this.description = c.getString(1);
             this.code = c.getString(2);
+            c.close();
             db.close();
         }
 
@@ -96,6 +98,7 @@ public class Bible {
             db = SQLiteDatabase.openOrCreateDatabase(this.file, null);
             db.setMaxSqlCacheSize(100);
             c = db.rawQuery("PRAGMA journal_mode=OFF", null);
+            c.close();
             c = db.rawQuery(query, null);
             c.moveToFirst();
 
@@ -106,6 +109,7 @@ public class Bible {
                 c.moveToNext();
             }
 
+            c.close();
             db.close();
 
             return rankings;
@@ -146,6 +150,8 @@ public class Bible {
                 }
             }
 
+            c.close();
+            db.close();
             return text;
         }
 
@@ -192,6 +198,7 @@ public class Bible {
                 c.moveToNext();
             }
 
+            c.close();
             db.close();
             Log.i("Time", "read_ and build verses: " + (System.currentTimeMillis() - start));
             return verses;
@@ -236,9 +243,11 @@ public class Bible {
             }
 
             Cursor c = db.rawQuery(query, new String[] { strong });
-            c.moveToFirst();
-            description = new StrongDescription(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), l);
+            // A number missing from the strong table gives null, as a missing file does.
+            if (c.moveToFirst())
+                description = new StrongDescription(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), l);
 
+            c.close();
             db.close();
 
             return description;
@@ -300,6 +309,7 @@ public class Bible {
                 c.moveToNext();
             }
 
+            c.close();
             db.close();
 
             // HashMap order is arbitrary; the sort below sets the final order.
@@ -332,7 +342,7 @@ public class Bible {
         String query = String.format("select distinct t.book, t.chapter, t.vers from strong_order t where t.strong = ? and t.class = %d order by t.book, t.chapter, t.vers LIMIT %d,%d",
                 getClass(code), offset, limit);
 
-        db = SQLiteDatabase.openOrCreateDatabase(new File(strongFileName), null);
+        db = SQLiteDatabase.openDatabase(strongFileName, null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery(query, new String[] { strong });
         c.moveToFirst();
 
@@ -348,6 +358,7 @@ public class Bible {
 
             c.moveToNext();
         }
+        c.close();
         db.close();
 
         Log.i("Database", "Bible.getStrongVerses() - get Order: " + (System.currentTimeMillis() - start));
@@ -382,6 +393,7 @@ public class Bible {
 
                 c.moveToNext();
             }
+            c.close();
         }
 
         db.close();

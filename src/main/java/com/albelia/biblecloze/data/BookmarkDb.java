@@ -9,7 +9,6 @@ import com.albelia.biblecloze.model.Bookmark;
 import com.albelia.biblecloze.model.BookmarkFolder;
 import com.albelia.biblecloze.util.Log;
 
-import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -138,9 +137,10 @@ public class BookmarkDb {
 
         Log.d("bookmark", "creating new bookmarkFolders");
         SQLiteDatabase database = DataAccess.getInstance().getWritableSettingsDb();
-        // The LEFT JOIN keeps folders that have no bookmarks. Sorting by folder name keeps each
-        // folder's rows together, with the newest bookmark first.
-        Cursor c = database.rawQuery("SELECT bf.rowid, bf.name, bf.time, b.rowid, b.book, b.chapter, b.verse, b.note, b.time, b.short_text from bookmark_folder bf LEFT JOIN bookmark b on bf.rowid = b.bookmark_folder ORDER BY bf.name ASC, b.time DESC", null);
+        // The LEFT JOIN keeps folders that have no bookmarks. Sorting by folder name and rowid keeps
+        // each folder's rows together, also for folders of the same name, with the newest bookmark
+        // first.
+        Cursor c = database.rawQuery("SELECT bf.rowid, bf.name, bf.time, b.rowid, b.book, b.chapter, b.verse, b.note, b.time, b.short_text from bookmark_folder bf LEFT JOIN bookmark b on bf.rowid = b.bookmark_folder ORDER BY bf.name ASC, bf.rowid ASC, b.time DESC", null);
         c.moveToFirst();
         bookmarkFolders = new ArrayList<>();
         BookmarkFolder currentBookmarkFolder = null;
@@ -151,9 +151,8 @@ public class BookmarkDb {
             bookmarkFolderId = c.getInt(0);
             if(bookmarkFolderId != bookmarkFolderIndex) {
                 bookmarkFolderIndex = bookmarkFolderId;
-                // Time columns must use the Timestamp format yyyy-mm-dd hh:mm:ss[.f...]; valueOf
-                // throws otherwise.
-                date = new java.sql.Date(Timestamp.valueOf(c.getString(2)).getTime());
+                // Time columns hold UTC in the form yyyy-mm-dd hh:mm:ss and are shown in local time.
+                date = new java.sql.Date(DataAccess.utcTime(c.getString(2)).getTime());
                 DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                 String strDate = df.format(date);
                 currentBookmarkFolder = new BookmarkFolder(strDate, c.getString(1), c.getInt(0));
@@ -168,7 +167,7 @@ public class BookmarkDb {
                 continue;
             }
 
-            date = new java.sql.Date(Timestamp.valueOf(bookmarkTime).getTime());
+            date = new java.sql.Date(DataAccess.utcTime(bookmarkTime).getTime());
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
             String strBookmarkDate = df.format(date);
             Bookmark bookmark = new Bookmark(c.getInt(3), bookmarkFolderId, c.getInt(4), c.getInt(5),
@@ -176,6 +175,7 @@ public class BookmarkDb {
             currentBookmarkFolder.getBookmarks().add(bookmark);
             c.moveToNext();
         }
+        c.close();
 
         return bookmarkFolders;
     }

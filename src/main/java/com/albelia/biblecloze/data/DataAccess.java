@@ -12,13 +12,14 @@ import com.albelia.biblecloze.util.PreferenceManager;
 
 import java.io.File;
 import java.sql.Date;
-import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Process-wide holder for the bible list, the settings database and the bookmark store.
@@ -134,10 +135,10 @@ public class DataAccess {
                 createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_time ON bookmark (time ASC)";
                 sqLiteDatabase.execSQL(createQuery);
 
-                createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_time ON bookmark (bookmark_folder ASC)";
+                createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_folder ON bookmark (bookmark_folder ASC)";
                 sqLiteDatabase.execSQL(createQuery);
 
-                createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_time ON bookmark (book ASC)";
+                createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_book ON bookmark (book ASC)";
                 sqLiteDatabase.execSQL(createQuery);
 
             }
@@ -160,10 +161,10 @@ public class DataAccess {
                         createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_time ON bookmark (time ASC)";
                         sqLiteDatabase.execSQL(createQuery);
 
-                        createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_time ON bookmark (bookmark_folder ASC)";
+                        createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_folder ON bookmark (bookmark_folder ASC)";
                         sqLiteDatabase.execSQL(createQuery);
 
-                        createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_time ON bookmark (book ASC)";
+                        createQuery = "CREATE INDEX IF NOT EXISTS idx_bookmark_book ON bookmark (book ASC)";
                         sqLiteDatabase.execSQL(createQuery);
                         break;
                     default:
@@ -188,6 +189,7 @@ public class DataAccess {
         Cursor cursor = db.rawQuery(countQuery, null);
 
         int cnt = cursor.getCount();
+        cursor.close();
 
         // "E" gives the short weekday name in the default locale, for example "Mon". It is stored
         // as text with the row.
@@ -220,18 +222,28 @@ public class DataAccess {
             list = new ArrayList<>();
 
             while (!c.isAfterLast()) {
-                // Timestamp.valueOf needs the "yyyy-mm-dd hh:mm:ss" form written by datetime().
-                Date date = new Date(Timestamp.valueOf(c.getString(2)).getTime());
+                // datetime() writes UTC in the "yyyy-mm-dd hh:mm:ss" form; it is shown in local time.
+                Date date = new Date(utcTime(c.getString(2)).getTime());
                 DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                 String reportDate = df.format(date);
                 list.add(new HistoryEntry(c.getInt(0), c.getInt(1), reportDate, c.getString(c.getColumnIndex("day"))));
                 c.moveToNext();
             }
+            c.close();
         } catch (SQLiteException exc) {
             list = null;
         }
 
         return list;
+    }
+
+    /**
+     * Reads a "yyyy-mm-dd hh:mm:ss" time that SQLite wrote in UTC.
+     */
+    static java.util.Date utcTime(String time) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.parse(time, new ParsePosition(0));
     }
 
     /**

@@ -36,13 +36,14 @@ public class TextUtil {
     }
 
     public static String getHexColor(Context context, int colorAttrId) {
-        context.getResources().obtainTypedArray(ThemeHandler.getTheme(context));
+        context.getResources().obtainTypedArray(ThemeHandler.getTheme(context)).recycle();
         int attrs[] = { colorAttrId };
         // The attribute is resolved against the current theme, falling back to black when it is
         // not defined.
         TypedArray ta = context.obtainStyledAttributes(ThemeHandler.getTheme(context), attrs);
-        // toHexString yields ARGB digits and substring(2) drops the two alpha digits, e.g.
-        // 0xFF336699 becomes "ff336699" and then "#336699".
-        return "#" + Integer.toHexString(ta.getColor(0, Color.BLACK)).substring(2);
+        int color = ta.getColor(0, Color.BLACK);
+        ta.recycle();
+        // The alpha digits are dropped, e.g. 0xFF336699 becomes "#336699".
+        return String.format("#%06x", color & 0xFFFFFF);
     }
 }
