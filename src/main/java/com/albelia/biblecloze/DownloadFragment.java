@@ -23,6 +23,7 @@ import com.albelia.biblecloze.data.DownloadTaskConsumer;
 import com.albelia.biblecloze.data.DownloadTaskType;
 import com.albelia.biblecloze.data.UnzipTask;
 import com.albelia.biblecloze.data.UnzipTaskConsumer;
+import com.albelia.biblecloze.model.Constants;
 import com.albelia.biblecloze.model.DownloadEntryItem;
 import com.albelia.biblecloze.model.DownloadItem;
 import com.albelia.biblecloze.model.DownloadSectionItem;
@@ -116,7 +117,7 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
             // Only the file's own name is kept, so every local path stays inside the db folder.
             String filename = new File(strong.getElementsByTagName("filename").item(0).getTextContent()).getName();
             onlineDescription = getResources().getString(R.string.strong_numbers_descriptions);
-            downloadEntryItems.add(new DownloadEntryItem(version, filename, onlineDescription, "code_strong", "/strongs/", DownloadTaskType.STRONG));
+            downloadEntryItems.add(new DownloadEntryItem(version, filename, onlineDescription, Constants.CODE_STRONG, "/strongs/", DownloadTaskType.STRONG));
 
 
         } catch (Exception e) {

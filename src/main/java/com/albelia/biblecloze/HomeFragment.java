@@ -37,6 +37,7 @@ import com.albelia.biblecloze.model.Book;
 import com.albelia.biblecloze.model.Bookmark;
 import com.albelia.biblecloze.model.BookmarkFolder;
 import com.albelia.biblecloze.model.Books;
+import com.albelia.biblecloze.model.Constants;
 import com.albelia.biblecloze.model.Language;
 import com.albelia.biblecloze.model.Text;
 import com.albelia.biblecloze.model.Vers;
@@ -522,7 +523,7 @@ public class HomeFragment extends Fragment {
 			verses = b.getVerses(book, chapter);
 
 			// Get vertex rankings
-			boolean showCentrality = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_show_centrality", false);
+			boolean showCentrality = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Constants.PREF_SHOW_CENTRALITY, false);
 			if (showCentrality) {
 	            // Rankings are loaded only when the centrality preference is on. A null value
 	            // turns off word ranking in onPostExecute.
@@ -559,7 +560,7 @@ public class HomeFragment extends Fragment {
 			}
 			
 			// Calculate percentage
-			int centralityValue = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("pref_show_centrality_value", 100);
+			int centralityValue = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(Constants.PREF_SHOW_CENTRALITY_VALUE, 100);
 			// The preference is a percentage and defaults to 100, i.e. a factor of 1.0.
 			double percent = (double) centralityValue / 100.0;
 			
@@ -585,8 +586,8 @@ public class HomeFragment extends Fragment {
 					Intent intent = new Intent(getActivity(), VersStrongsActivity.class);
 					// Row positions are 0-based and verse numbers 1-based, so row 0 is sent as
 					// verse 1.
-					intent.putExtra("extra_vers", pos + 1);
-					intent.putExtra("vers_content", verses.get(pos).getContent(false, 0).toString());
+					intent.putExtra(Constants.EXTRA_VERS, pos + 1);
+					intent.putExtra(Constants.EXTRA_VERSCONTENT, verses.get(pos).getContent(false, 0).toString());
 					startActivity(intent);
 				}
 			});

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.albelia.biblecloze.adapter.StrongVersesAdapter;
 import com.albelia.biblecloze.data.Bible;
+import com.albelia.biblecloze.model.Constants;
 import com.albelia.biblecloze.model.Language;
 import com.albelia.biblecloze.model.StrongDescription;
 import com.albelia.biblecloze.model.StrongVers;
@@ -65,7 +66,7 @@ public class StrongVersesActivity extends Activity {
 		linlaProgressBar = (LinearLayout) findViewById(R.id.linlaProgressBar);
 
 		Intent intent = getIntent();
-		strong = intent.getStringExtra("extra_lemma");
+		strong = intent.getStringExtra(Constants.EXTRA_STRONG);
 		offset = 0;
 
 		vadapter = new StrongVersesAdapter(this, R.layout.strong_verses_listview, new ArrayList<StrongVers>());

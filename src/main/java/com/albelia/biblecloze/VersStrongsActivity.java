@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.albelia.biblecloze.adapter.VersStrongsAdapter;
+import com.albelia.biblecloze.model.Constants;
 import com.albelia.biblecloze.model.Language;
 import com.albelia.biblecloze.model.StrongDescription;
 import com.albelia.biblecloze.util.MonetisationManager;
@@ -116,8 +117,8 @@ public class VersStrongsActivity extends Activity {
 		Intent intent = getIntent();
 		// Only the verse comes from the intent, defaulting to 0. Book and chapter come from the
 		// stored preferences.
-		int vers = intent.getIntExtra("extra_vers", 0);
-		String versContent = intent.getStringExtra("vers_content");
+		int vers = intent.getIntExtra(Constants.EXTRA_VERS, 0);
+		String versContent = intent.getStringExtra(Constants.EXTRA_VERSCONTENT);
 
 		int book = PreferenceManager.getBookIndex(this);
 		int chapter = PreferenceManager.getChapterIndex(this);
@@ -141,7 +142,7 @@ public class VersStrongsActivity extends Activity {
 
 					Intent intent = new Intent(VersStrongsActivity.this,
 							StrongVersesActivity.class);
-					intent.putExtra("extra_lemma", strong);
+					intent.putExtra(Constants.EXTRA_STRONG, strong);
 					startActivity(intent);
 				}
 			});
@@ -149,7 +150,7 @@ public class VersStrongsActivity extends Activity {
 			tv.setText(versContent);
 		}
 		else {
-			if (Environment.getExternalStorageState() != "mounted") {
+			if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
 				// Offers a download of Strong's support. "Download now" opens MainActivity on its
 				// "download" fragment, and "no" closes this screen.
 				new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.strong_support))

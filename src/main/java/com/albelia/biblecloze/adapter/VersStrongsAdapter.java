@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.albelia.biblecloze.R;
 import com.albelia.biblecloze.StrongVersesActivity;
+import com.albelia.biblecloze.model.Constants;
 import com.albelia.biblecloze.model.Language;
 import com.albelia.biblecloze.model.StrongDescription;
 import com.albelia.biblecloze.util.PreferenceManager;
@@ -246,7 +247,7 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(context, StrongVersesActivity.class);
-            intent.putExtra("extra_lemma", strong);
+            intent.putExtra(Constants.EXTRA_STRONG, strong);
             context.startActivity(intent);
         }
     }

@@ -7,6 +7,7 @@ import com.albelia.biblecloze.data.Bible;
 import com.albelia.biblecloze.data.DataAccess;
 import com.albelia.biblecloze.model.Book;
 import com.albelia.biblecloze.model.Books;
+import com.albelia.biblecloze.model.Constants;
 import com.albelia.biblecloze.model.Language;
 
 import java.util.Locale;
@@ -22,7 +23,7 @@ public class PreferenceManager {
     public static FontStyle getFontStyle(Context context) {
         String defaultFontStyle = FontStyle.MEDIUM.name();
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        String fontStyle = settings.getString("pref_font_size", defaultFontStyle);
+        String fontStyle = settings.getString(Constants.PREF_FONT_SIZE, defaultFontStyle);
         // valueOf throws IllegalArgumentException if the stored string is not an exact FontStyle
         // constant name; setFontStyle stores name() so both sides match.
         return FontStyle.valueOf(fontStyle);
@@ -33,7 +34,7 @@ public class PreferenceManager {
         SharedPreferences.Editor editor = settings.edit();
         // commit() writes synchronously and its boolean result is ignored; the same applies to
         // every setter below.
-        editor.putString("pref_font_size", fontStyle.name()).commit();
+        editor.putString(Constants.PREF_FONT_SIZE, fontStyle.name()).commit();
     }
 
     /**
@@ -55,7 +56,7 @@ public class PreferenceManager {
     public static Book getSelectedBook(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
-        int pref_book = settings.getInt("pref_book", initialBookIndex);
+        int pref_book = settings.getInt(Constants.PREF_BOOK, initialBookIndex);
         Log.d("PreferencesManager", "getSelectedBook(PREF_BOOK): " + pref_book);
 
         // Book names come from the selected Bible's language, so a missing Bible yields null
@@ -74,7 +75,7 @@ public class PreferenceManager {
     public static int getBookIndex(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
-        int pref_book = settings.getInt("pref_book", initialBookIndex);
+        int pref_book = settings.getInt(Constants.PREF_BOOK, initialBookIndex);
         Log.d("PreferencesManager", "getBookIndex(PREF_BOOK): " + pref_book);
 
         return pref_book;
@@ -83,13 +84,13 @@ public class PreferenceManager {
     public static int getChapterIndex(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
-        int pref_chapter = settings.getInt("pref_chapter", 1);
+        int pref_chapter = settings.getInt(Constants.PREF_CHAPTER, 1);
         return pref_chapter;
     }
 
     public static boolean showCommentaries(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return settings.getBoolean("pref_show_commentary", true);
+        return settings.getBoolean(Constants.PREF_SHOW_COMMENTARY, true);
     }
 
 
@@ -101,84 +102,84 @@ public class PreferenceManager {
         SharedPreferences.Editor editor = settings.edit();
 
         // Set default strong description language only once
-        if (!settings.contains("pref_strong_language") && !settings.contains("pref_strong_toggle_language")) {
+        if (!settings.contains(Constants.PREF_STRONG_LANGUAGE) && !settings.contains(Constants.PREF_STRONG_TOGGLE_LANGUAGE)) {
             // A German device locale selects German descriptions and shows the language toggle;
             // every other locale gets English with the toggle hidden.
             if (Locale.getDefault().getLanguage().equals("de")) {
-                editor.putString("pref_strong_language", "GERMAN");
-                editor.putBoolean("pref_strong_toggle_language", true);
+                editor.putString(Constants.PREF_STRONG_LANGUAGE, "GERMAN");
+                editor.putBoolean(Constants.PREF_STRONG_TOGGLE_LANGUAGE, true);
                 editor.commit();
             } else {
-                editor.putString("pref_strong_language", "ENGLISH");
-                editor.putBoolean("pref_strong_toggle_language", false);
+                editor.putString(Constants.PREF_STRONG_LANGUAGE, "ENGLISH");
+                editor.putBoolean(Constants.PREF_STRONG_TOGGLE_LANGUAGE, false);
                 editor.commit();
             }
         }
 
         // Show commentaries by default
-        if (!settings.contains("pref_show_commentary")) { // first time only, customizable by user afterwards
-            editor.putBoolean("pref_show_commentary", true).commit();
+        if (!settings.contains(Constants.PREF_SHOW_COMMENTARY)) { // first time only, customizable by user afterwards
+            editor.putBoolean(Constants.PREF_SHOW_COMMENTARY, true).commit();
         }
     }
 
     public static void renderCloze(Context context, boolean isMoFacts) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("pref_render_cloze", isMoFacts).commit();
+        editor.putBoolean(Constants.PREF_RENDER_CLOZE, isMoFacts).commit();
     }
 
     public static void renderHome(Context context, boolean isHome) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("pref_render_text", isHome).commit();
+        editor.putBoolean(Constants.PREF_RENDER_HOME, isHome).commit();
     }
 
     public static void renderBook(Context context, boolean isBook) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("pref_render_bookmark", isBook).commit();
+        editor.putBoolean(Constants.PREF_RENDER_BOOK, isBook).commit();
     }
 
     public static int getCentralityLevel(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         // The level is stored as a string, so it must parse as an int or NumberFormatException is
         // thrown.
-        return Integer.parseInt(prefs.getString("pref_cloze_level_centrality", "1"));
+        return Integer.parseInt(prefs.getString(Constants.PREF_CLOZE_LEVEL_CENTRALITY, "1"));
     }
 
     public static int getLettersLevel(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return Integer.parseInt(prefs.getString("pref_cloze_level_letters", "1"));
+        return Integer.parseInt(prefs.getString(Constants.PREF_CLOZE_LEVEL_LETTERS, "1"));
     }
 
     public static int getBibleVersion(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         // Position 0 is used until setBibleVersion stores another one.
-        return prefs.getInt("pref_bible_version", 0);
+        return prefs.getInt(Constants.PREF_BIBLE_VERSION, 0);
     }
 
     public static boolean showLanguageToggleButton(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean("pref_strong_toggle_language", false);
+        return prefs.getBoolean(Constants.PREF_STRONG_TOGGLE_LANGUAGE, false);
     }
 
     public static Language getStrongDescriptionsLanguage(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         // Stored via toString() in setStrongDescriptionsLanguage; this only round-trips while
         // toString() equals the constant name.
-        return Language.valueOf(prefs.getString("pref_strong_language", "ENGLISH"));
+        return Language.valueOf(prefs.getString(Constants.PREF_STRONG_LANGUAGE, "ENGLISH"));
     }
 
     public static void setStrongDescriptionsLanguage(Context context, Language l) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("pref_strong_language", l.toString()).commit();
+        editor.putString(Constants.PREF_STRONG_LANGUAGE, l.toString()).commit();
     }
 
     public static void setChapterIndex(Context context, int chapter) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("pref_chapter", chapter).commit();
+        editor.putInt(Constants.PREF_CHAPTER, chapter).commit();
 
         // Marks the reading position dirty so readers reload; an unset flag also reads as changed
         // because its default is true.
@@ -188,13 +189,13 @@ public class PreferenceManager {
     public static void renderChapter(Context context, boolean isChap) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("pref_render_chapter", isChap).commit();
+        editor.putBoolean(Constants.PREF_RENDER_CHAPTER, isChap).commit();
     }
 
     public static void renderSearch(Context context, boolean isBook) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("pref_render_search", isBook).commit();
+        editor.putBoolean(Constants.PREF_RENDER_SEARCH, isBook).commit();
     }
 
     public static String getVersion(Context context, String bibleVersion) {
@@ -213,38 +214,38 @@ public class PreferenceManager {
     public static void setBibleVersion(Context context, int position) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("pref_bible_version", position).commit();
+        editor.putInt(Constants.PREF_BIBLE_VERSION, position).commit();
     }
 
     public static boolean renderHome(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return settings.getBoolean("pref_render_text", true);
+        return settings.getBoolean(Constants.PREF_RENDER_HOME, true);
     }
 
     public static boolean renderBook(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return settings.getBoolean("pref_render_bookmark", true);
+        return settings.getBoolean(Constants.PREF_RENDER_BOOK, true);
     }
 
     public static boolean renderCloze(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return settings.getBoolean("pref_render_cloze", true);
+        return settings.getBoolean(Constants.PREF_RENDER_CLOZE, true);
     }
 
     public static boolean renderChapter(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return settings.getBoolean("pref_render_chapter", true);
+        return settings.getBoolean(Constants.PREF_RENDER_CHAPTER, true);
     }
 
     public static boolean renderSearch(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return settings.getBoolean("pref_render_search", true);
+        return settings.getBoolean(Constants.PREF_RENDER_SEARCH, true);
     }
 
     public static void setBookIndex(Context context, int pref_book) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("pref_book", pref_book).commit();
+        editor.putInt(Constants.PREF_BOOK, pref_book).commit();
         Log.d("PreferencesManager", "setBookIndex(PREF_BOOK): " + pref_book);
 
         setReadingPositionChanged(context, true);
@@ -255,7 +256,7 @@ public class PreferenceManager {
         SharedPreferences.Editor editor = settings.edit();
         // Restores the same default that getBookIndex and getSelectedBook fall back to, and flags
         // the position as changed.
-        editor.putInt("pref_book", initialBookIndex).commit();
+        editor.putInt(Constants.PREF_BOOK, initialBookIndex).commit();
         Log.d("PreferencesManager", "setBookIndex(PREF_BOOK): " + initialBookIndex);
 
         setReadingPositionChanged(context, true);
@@ -281,36 +282,36 @@ public class PreferenceManager {
     public static String getTheme(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
-        return prefs.getString("pref_theme", "1");
+        return prefs.getString(Constants.PREF_THEME, Constants.THEME_LIGHT);
     }
 
     public static int getHistorySize(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         // Returns 30 until a size is stored.
-        return prefs.getInt("pref_history_size", 30);
+        return prefs.getInt(Constants.PREF_HISTORY_SIZE, 30);
     }
 
     public static boolean isReadingPositionChanged(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean("pref_reading_position_changed", true);
+        return prefs.getBoolean(Constants.PREF_READING_POSITION_CHANGED, true);
     }
 
     public static void setReadingPositionChanged(Context context, boolean b) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("pref_reading_position_changed", b).commit();
+        editor.putBoolean(Constants.PREF_READING_POSITION_CHANGED, b).commit();
     }
 
     public static int getVersePosition(Context context) {
         SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         // Returns 0 until a position is stored.
-        return prefs.getInt("pref_verse_position", 0);
+        return prefs.getInt(Constants.PREF_VERSE_POSITION, 0);
     }
 
     public static void setVersePosition(Context context, int pos) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("pref_verse_position", pos).commit();
+        editor.putInt(Constants.PREF_VERSE_POSITION, pos).commit();
     }
 
     public static boolean isAdfreeVersionBilled(Context context) {

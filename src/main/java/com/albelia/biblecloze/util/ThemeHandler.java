@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.albelia.biblecloze.R;
+import com.albelia.biblecloze.model.Constants;
 
 public class ThemeHandler {
 
@@ -25,8 +26,8 @@ public class ThemeHandler {
 
         int theme = 0;
 
-        if(stringTheme.equals("1")) theme = R.style.AppTheme_Light;
-        else if(stringTheme.equals("2")) theme = R.style.AppTheme_Dark;
+        if(stringTheme.equals(Constants.THEME_LIGHT)) theme = R.style.AppTheme_Light;
+        else if(stringTheme.equals(Constants.THEME_DARK)) theme = R.style.AppTheme_Dark;
 
         return theme;
     }
