@@ -79,9 +79,7 @@ public class BookFragment extends Fragment {
 				}
 			});
 
-			AsyncBookmark task = new AsyncBookmark();
-			task.getStatus();
-			task.execute();
+			new AsyncBookmark().execute();
 
 		}
 

@@ -77,8 +77,7 @@ public class BookmarkFragment extends Fragment {
 			button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.displayView(MenuEntry.READ_TEXT);
+                    ((MainActivity) getActivity()).displayView(MenuEntry.READ_TEXT);
                 }
             });
 			linearRoot.addView(button);
@@ -145,7 +144,7 @@ public class BookmarkFragment extends Fragment {
 
                     // Group and child positions index the same folder list the adapter was built
                     // from.
-                    Bookmark bm = (DataAccess.getInstance().getBookmarkDb().getBookmarkFolders().get(groupPosition)).getBookmarks().get(childPosition);
+                    Bookmark bm = DataAccess.getInstance().getBookmarkDb().getBookmarkFolders().get(groupPosition).getBookmarks().get(childPosition);
                     // bookmarks store real indexes ==> set indexes now
                     PreferenceManager.setBookIndex(getActivity(), bm.getBook());
                     PreferenceManager.setChapterIndex(getActivity(), bm.getChapter());

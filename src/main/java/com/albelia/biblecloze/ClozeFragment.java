@@ -69,14 +69,12 @@ public class ClozeFragment extends Fragment {
 				mainButton.setLayoutParams(layutParms);
 				mainButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						MainActivity mainActivity = (MainActivity)getActivity();
-						mainActivity.displayView(MenuEntry.MANAGE_DOWNLOADS);
+						((MainActivity) getActivity()).displayView(MenuEntry.MANAGE_DOWNLOADS);
 					}
 				});
 				linearRoot.addView(mainButton);
 			} else {
-				AsyncClozeReader asyncClozeReader = new AsyncClozeReader();
-				asyncClozeReader.execute();
+				new AsyncClozeReader().execute();
 			}
 		}
 		
@@ -210,7 +208,7 @@ public class ClozeFragment extends Fragment {
 					for(Spinner spinner : spinners) {
 						// Every spinner must show its item's random label; the first mismatch ends
 						// the check. With no gaps the cloze counts as solved.
-						if(!((String)spinner.getSelectedItem()).equals(spinnerClozeItems.get(spinner).getRandomLabel())) {
+						if(!spinner.getSelectedItem().equals(spinnerClozeItems.get(spinner).getRandomLabel())) {
 							success = false;
 							break;
 						}

@@ -84,7 +84,6 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
             File fl = new File(DOWNLOAD_LOCAL_DIR + DOWNLOAD_INFO_FILE);
             FileInputStream fin = new FileInputStream(fl);
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            List<String> downloadItems = new ArrayList<String>();
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document dom;
             try {
@@ -108,15 +107,13 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
                 addTranslationByLanguage(languages[i], root);
             }
 
-            String onlineDescription = "";
-
             // add online features (strong numbers)
             downloadEntryItems.add(new DownloadSectionItem(getResources().getString(R.string.download_section_study_aids)));
             Element strong = (Element) root.getElementsByTagName("strong").item(0);
-            String version = (strong.getElementsByTagName("version").item(0).getTextContent());
+            String version = strong.getElementsByTagName("version").item(0).getTextContent();
             // Only the file's own name is kept, so every local path stays inside the db folder.
             String filename = new File(strong.getElementsByTagName("filename").item(0).getTextContent()).getName();
-            onlineDescription = getResources().getString(R.string.strong_numbers_descriptions);
+            String onlineDescription = getResources().getString(R.string.strong_numbers_descriptions);
             downloadEntryItems.add(new DownloadEntryItem(version, filename, onlineDescription, Constants.CODE_STRONG, "/strongs/", DownloadTaskType.STRONG));
 
 
@@ -141,10 +138,10 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
         for (Node node : nodes) {
             if (node instanceof Element) {
                 Element e = (Element) node;
-                String version = (((Element) e.getElementsByTagName("version").item(0)).getTextContent());
-                String filename = new File(((Element) e.getElementsByTagName("filename").item(0)).getTextContent()).getName();
-                String description = (((Element) e.getElementsByTagName("description").item(0)).getTextContent());
-                String code = (((Element) e.getElementsByTagName("code").item(0)).getTextContent());
+                String version = e.getElementsByTagName("version").item(0).getTextContent();
+                String filename = new File(e.getElementsByTagName("filename").item(0).getTextContent()).getName();
+                String description = e.getElementsByTagName("description").item(0).getTextContent();
+                String code = e.getElementsByTagName("code").item(0).getTextContent();
                 downloadEntryItems.add(new DownloadEntryItem(version, filename, description, code, "", DownloadTaskType.TRANSLATION));
             }
         }
@@ -168,7 +165,7 @@ public class DownloadFragment extends Fragment implements DownloadTaskConsumer, 
         ListView listView = (ListView) rootView.findViewById(R.id.translationListView);
         listView.setAdapter(downloadAdapter);
         downloadAdapter.notifyDataSetChanged();
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 DownloadItem downloadEntryItem = downloadEntryItems.get(position);

@@ -45,7 +45,7 @@ public class HistoryFragment extends Fragment {
         ListView listView = (ListView) rootView.findViewById(R.id.translationListView);
         listView.setAdapter(historyAdapter);
         historyAdapter.notifyDataSetChanged();
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 HistoryEntry he = hes.get(position);

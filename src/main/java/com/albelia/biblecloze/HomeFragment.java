@@ -202,8 +202,7 @@ public class HomeFragment extends Fragment {
 			PreferenceManager.setBookIndex(getActivity(), 40);
 			((MainActivity) getActivity()).displayView(MenuEntry.SELECT_BOOK);
 		} else {
-			AsyncVersReader avr = new AsyncVersReader();
-			avr.execute();
+			new AsyncVersReader().execute();
 		}
 
 	}
@@ -228,8 +227,7 @@ public class HomeFragment extends Fragment {
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MainActivity mainActivity = ((MainActivity) getActivity());
-						mainActivity.displayView(MenuEntry.MANAGE_DOWNLOADS);
+						((MainActivity) getActivity()).displayView(MenuEntry.MANAGE_DOWNLOADS);
 					}
 				});
 				linearRoot.addView(button);
@@ -246,7 +244,6 @@ public class HomeFragment extends Fragment {
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					//The sum of firstVisibleItem and visibleItemCount should equal the total
 					//item count if the list has been scrolled to the bottom                
-					int lastInScreen = firstVisibleItem + visibleItemCount;
 					Log.d("Scrolling","firstVisibleItem" + firstVisibleItem);
 		            	Log.d("Scrolling","visibleItemCount" + visibleItemCount);
 		            	// The + 2 offset is undone by the setSelection(... - 2) calls after
@@ -277,9 +274,9 @@ public class HomeFragment extends Fragment {
 				    // Grab the share action provider
 				    mShareActionProvider = (ShareActionProvider) item.getActionProvider();
 
-				    actionSendIntent = new Intent(android.content.Intent.ACTION_SEND);
+				    actionSendIntent = new Intent(Intent.ACTION_SEND);
 				    actionSendIntent.setType("text/plain");
-				    actionSendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Extra Text");
+				    actionSendIntent.putExtra(Intent.EXTRA_TEXT, "Extra Text");
 				    mShareActionProvider.setShareIntent(actionSendIntent);
 				    return true;
 				}
@@ -333,7 +330,7 @@ public class HomeFragment extends Fragment {
 					}
 					// The share intent is rewritten on every check change, so the provider always
 					// shares the current selection.
-					actionSendIntent.putExtra(android.content.Intent.EXTRA_TEXT,getSelectedText());
+					actionSendIntent.putExtra(Intent.EXTRA_TEXT,getSelectedText());
 				}
 			});
 		}
@@ -546,7 +543,7 @@ public class HomeFragment extends Fragment {
             // With resolveRefs true, typedValue.data holds the final color of the theme attribute,
             // not a reference.
             getActivity().getTheme().resolveAttribute(R.attr.color_comment, typedValue, true);
-            int hexCommentColor = (int) typedValue.data;
+            int hexCommentColor = typedValue.data;
             
 			// Get highest centrality
 			Map.Entry<String, Integer> maxEntry = null;
@@ -562,7 +559,7 @@ public class HomeFragment extends Fragment {
 			// Calculate percentage
 			int centralityValue = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(Constants.PREF_SHOW_CENTRALITY_VALUE, 100);
 			// The preference is a percentage and defaults to 100, i.e. a factor of 1.0.
-			double percent = (double) centralityValue / 100.0;
+			double percent = centralityValue / 100.0;
 			
 			Log.d("SHOW_CENTRALITY", "percent: " + percent);
 			

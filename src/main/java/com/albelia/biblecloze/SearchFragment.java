@@ -177,8 +177,6 @@ public class SearchFragment extends Fragment {
 
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					int currentPosition = firstVisibleItem + visibleItemCount;
-
 					Log.d("Scrolling", "firstVisibleItem" + firstVisibleItem);
 					Log.d("Scrolling", "visibleItemCount" + visibleItemCount);
 				}

@@ -56,8 +56,7 @@ public class StrongVersesActivity extends Activity {
 		setContentView(R.layout.activity_strong_verses);
 
 		// Monetisation
-		Activity myActivity = this;
-		MonetisationManager.drawAds(myActivity.findViewById(android.R.id.content), false);
+		MonetisationManager.drawAds(findViewById(android.R.id.content), false);
 
 		// Back button
 		getActionBar().setDisplayHomeAsUpEnabled(true);

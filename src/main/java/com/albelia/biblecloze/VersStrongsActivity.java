@@ -159,8 +159,7 @@ public class VersStrongsActivity extends Activity {
 								new DialogInterface.OnClickListener() {
 									@Override public void onClick(DialogInterface dialog, int which) {
 										Intent i = new Intent(VersStrongsActivity.this, MainActivity.class);
-										String fragmnet = "download";
-										i.putExtra("fragment", fragmnet);
+										i.putExtra("fragment", "download");
 										startActivity(i);
 									}
 								})

@@ -8,7 +8,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.albelia.biblecloze.R;
-import com.albelia.biblecloze.model.Book;
 import com.albelia.biblecloze.model.Bookmark;
 import com.albelia.biblecloze.model.BookmarkFolder;
 import com.albelia.biblecloze.model.Books;
@@ -31,7 +30,7 @@ public class BookmarkAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        Log.d("bookmark", "getGroupCount() " + String.valueOf(bookmarkFolders.size()));
+        Log.d("bookmark", "getGroupCount() " + bookmarkFolders.size());
         return bookmarkFolders.size();
     }
 
@@ -52,14 +51,14 @@ public class BookmarkAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-    	Log.d("bookmark", "getGroupId(" + String.valueOf(groupPosition) + ")");
+    	Log.d("bookmark", "getGroupId(" + groupPosition + ")");
     	// Group ids are folder row ids, and child ids are bookmark row ids.
     	return bookmarkFolders.get(groupPosition).getRowid();
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return ((Bookmark) bookmarkFolders.get(groupPosition).getBookmarks().get(childPosition)).getRowid();
+        return bookmarkFolders.get(groupPosition).getBookmarks().get(childPosition).getRowid();
     }
 
     @Override
@@ -78,7 +77,7 @@ public class BookmarkAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.listview_parent_bookmark, null);
         }
 
-        BookmarkFolder bmf = (BookmarkFolder) bookmarkFolders.get(groupPosition);
+        BookmarkFolder bmf = bookmarkFolders.get(groupPosition);
         TextView tvname = (TextView) convertView.findViewById(R.id.bookmark_folder_name);
         tvname.setText(bmf.getName());
 
@@ -95,12 +94,12 @@ public class BookmarkAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.listview_bookmark, null);
         }
 
-        BookmarkFolder bmf = (BookmarkFolder) bookmarkFolders.get(groupPosition);
+        BookmarkFolder bmf = bookmarkFolders.get(groupPosition);
         TextView tvname = (TextView) convertView.findViewById(R.id.bookmark_name);
-        Bookmark bm = (Bookmark) bmf.getBookmarks().get(childPosition);
+        Bookmark bm = bmf.getBookmarks().get(childPosition);
         // The bookmark's book number is 1-based into Books.getBooks(false). Book 1 maps to index
         // 0, and an out-of-range value throws.
-        String sverse =  ((Book) Books.getBooks(false).get(bm.getBook() - 1)).getName();
+        String sverse =  Books.getBooks(false).get(bm.getBook() - 1).getName();
         // Shown as "name chapter, verse", for example "Name 3, 16".
         tvname.setText(sverse + " " + bm.getChapter() + ", " + bm.getVerse());
 

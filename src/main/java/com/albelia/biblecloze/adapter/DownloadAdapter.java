@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albelia.biblecloze.R;
@@ -62,8 +61,8 @@ public class DownloadAdapter extends ArrayAdapter {
 	        sectionView.setText(sectionItem.getTitle());
 		}
         else {
-        	view = (LinearLayout) inflater.inflate(resource, null);
-        	DownloadEntryItem downloadEntryItem = (DownloadEntryItem)this.getItem(position);
+        	view = inflater.inflate(resource, null);
+        	DownloadEntryItem downloadEntryItem = (DownloadEntryItem) item;
         	
 	        TextView translationDescription = (TextView)view.findViewById(R.id.translationDescription);
 	        translationDescription.setText(downloadEntryItem.getDescription());

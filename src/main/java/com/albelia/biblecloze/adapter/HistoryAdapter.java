@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albelia.biblecloze.R;
-import com.albelia.biblecloze.model.Book;
 import com.albelia.biblecloze.model.Books;
 import com.albelia.biblecloze.model.HistoryEntry;
 
@@ -36,7 +35,6 @@ public class HistoryAdapter extends ArrayAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		HistoryEntry historyEntry = (HistoryEntry)getItem(position);
     	LinearLayout view = (LinearLayout) inflater.inflate(resource, null);
 	
     	HistoryEntry he = (HistoryEntry) getItem(position);
@@ -46,7 +44,7 @@ public class HistoryAdapter extends ArrayAdapter {
         TextView verse = (TextView) view.findViewById(R.id.verse);
         // The book number is 1-based into Books.getBooks(false). Book 1 maps to index 0, and 0 or
         // an out-of-range value throws.
-        String sverse =  ((Book) Books.getBooks(false).get(he.getBook() - 1)).getName();
+        String sverse =  Books.getBooks(false).get(he.getBook() - 1).getName();
 		verse.setText(sverse + " " + he.getChapter());
 
         return view;

@@ -234,7 +234,6 @@ public class Bible {
                                 l == Language.ENGLISH ? "description_en" : "description_de",
                                 l == Language.ENGLISH ? "source_en" : "source");
 
-            Map<String, StrongDescription> map = new HashMap<>();
             StrongDescription description = null;
             try {
                 db = SQLiteDatabase.openDatabase(strongFileName, null, SQLiteDatabase.OPEN_READONLY);
@@ -346,7 +345,6 @@ public class Bible {
         Cursor c = db.rawQuery(query, new String[] { strong });
         c.moveToFirst();
 
-        Map<String, StrongDescription> map = new HashMap<>();
         List<StrongVers> sds = new ArrayList<>();
         StrongVers sv;
         while (!c.isAfterLast()) {

@@ -146,15 +146,13 @@ public class BookmarkDb {
         BookmarkFolder currentBookmarkFolder = null;
         int bookmarkFolderId = -1;
         int bookmarkFolderIndex = -1;
-        java.sql.Date date;
         while(!c.isAfterLast()) {
             bookmarkFolderId = c.getInt(0);
             if(bookmarkFolderId != bookmarkFolderIndex) {
                 bookmarkFolderIndex = bookmarkFolderId;
                 // Time columns hold UTC in the form yyyy-mm-dd hh:mm:ss and are shown in local time.
-                date = new java.sql.Date(DataAccess.utcTime(c.getString(2)).getTime());
                 DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                String strDate = df.format(date);
+                String strDate = df.format(DataAccess.utcTime(c.getString(2)));
                 currentBookmarkFolder = new BookmarkFolder(strDate, c.getString(1), c.getInt(0));
                 bookmarkFolders.add(currentBookmarkFolder);
             }
@@ -167,9 +165,8 @@ public class BookmarkDb {
                 continue;
             }
 
-            date = new java.sql.Date(DataAccess.utcTime(bookmarkTime).getTime());
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-            String strBookmarkDate = df.format(date);
+            String strBookmarkDate = df.format(DataAccess.utcTime(bookmarkTime));
             Bookmark bookmark = new Bookmark(c.getInt(3), bookmarkFolderId, c.getInt(4), c.getInt(5),
                     c.getInt(6), strBookmarkDate, c.getString(7), c.getString(9));
             currentBookmarkFolder.getBookmarks().add(bookmark);

@@ -11,7 +11,6 @@ import com.albelia.biblecloze.model.HistoryEntry;
 import com.albelia.biblecloze.util.PreferenceManager;
 
 import java.io.File;
-import java.sql.Date;
 import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -223,9 +222,8 @@ public class DataAccess {
 
             while (!c.isAfterLast()) {
                 // datetime() writes UTC in the "yyyy-mm-dd hh:mm:ss" form; it is shown in local time.
-                Date date = new Date(utcTime(c.getString(2)).getTime());
                 DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                String reportDate = df.format(date);
+                String reportDate = df.format(utcTime(c.getString(2)));
                 list.add(new HistoryEntry(c.getInt(0), c.getInt(1), reportDate, c.getString(c.getColumnIndex("day"))));
                 c.moveToNext();
             }

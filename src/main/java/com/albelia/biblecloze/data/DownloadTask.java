@@ -65,7 +65,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             // overwritten.
             String[] path = url.getPath().split("/");
 
-            String mp3 = path[path.length - 1];
+            String fileName = path[path.length - 1];
 
             // Treated as the 100 % mark. For example, with 512000 bytes, reaching 256000 publishes
             // 50.
@@ -77,7 +77,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             File file = new File(DOWNLOAD_LOCAL_DIR);
             file.mkdirs();
 
-            String fileName = mp3;
             File outputFile = new File(file, fileName);
             fos = new FileOutputStream(outputFile);
 

@@ -38,8 +38,7 @@ public final class Cloze {
 	 */
 	private int getRandomNumber(int min, int max) {
 		Random rand = new Random();
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	private boolean isInvisible(String lemma) {
@@ -93,8 +92,7 @@ public final class Cloze {
 		if (clozeItems == null) {
 			clozeItems = new ArrayList<>();
 			while (hasNext()) {
-				ClozeItem ci = next();
-				clozeItems.add(ci);
+				clozeItems.add(next());
 			}
 		}
 		return clozeItems;

@@ -19,7 +19,7 @@ public final class ClozeItem {
 		this.verseChange = verseChange;
 		this.levelLetters = level;
 		
-		double randomLevel = 1.0 / (double) level;
+		double randomLevel = 1.0 / level;
 		String tmp = token.getLemma();
 		// German nouns, with POS starting with 'N', get an upper-case first letter. An empty POS
 		// throws here.

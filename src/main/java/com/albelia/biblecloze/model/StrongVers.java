@@ -27,8 +27,8 @@ public class StrongVers {
 	 */
 	public StrongVers(int book, int chapter, int vers) {
 		Id = "";
-		Id += String.valueOf(Books.getBooks(false).get(book - 1));
-		Id += " " + String.valueOf(chapter) + "," + String.valueOf(vers);
+		Id += Books.getBooks(false).get(book - 1);
+		Id += " " + chapter + "," + vers;
 		this.book = book;
 		this.chapter = chapter;
 		this.vers = vers;

@@ -39,14 +39,12 @@ public class Vers {
     }
 
     public Spanned getSearchResult() {
-        SpannableStringBuilder spanBld = new SpannableStringBuilder("");
-
-        String Id = "";
+        String id = "";
         // book indexes position book - 1, so it must already be set to 1 or more.
-        Id += String.valueOf(Books.getBooks(false).get(book - 1));
-        Id += " " + String.valueOf(chapter) + "," + String.valueOf(versNumber);
+        id += Books.getBooks(false).get(book - 1);
+        id += " " + chapter + "," + versNumber;
 
-        final Spanned s1 = Html.fromHtml("<b>" + Id + "</b><br/>");
+        final Spanned s1 = Html.fromHtml("<b>" + id + "</b><br/>");
         final Spanned s2 = getContent(false, 0);
 
 

@@ -44,8 +44,7 @@ public class PreferenceManager {
      */
     public static Bible getSelectedBible(Context context) {
         int bibleVersion = getBibleVersion(context);
-        Bible bible = DataAccess.getInstance().getBible(bibleVersion);
-        return bible;
+        return DataAccess.getInstance().getBible(bibleVersion);
     }
 
     /**
@@ -84,8 +83,7 @@ public class PreferenceManager {
     public static int getChapterIndex(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
-        int pref_chapter = settings.getInt(Constants.PREF_CHAPTER, 1);
-        return pref_chapter;
+        return settings.getInt(Constants.PREF_CHAPTER, 1);
     }
 
     public static boolean showCommentaries(Context context) {
