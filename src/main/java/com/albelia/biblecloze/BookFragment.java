@@ -52,7 +52,7 @@ public class BookFragment extends Fragment {
 					drawerList.setItemChecked(2, true);
 					drawerList.setSelection(2);
 
-					int pref_book;
+					int bookIndex;
 					Bible bible = PreferenceManager.getSelectedBible(getActivity());
 					// With no Bible selected this falls back to the Old Testament mapping, the
 					// same choice the loader makes. Keep the two checks in step or grid positions
@@ -60,11 +60,11 @@ public class BookFragment extends Fragment {
 					if (bible != null && bible.isNT()) {
 						// The grid then starts at book 40, so grid position 0 is book 40 and
 						// position 2 is book 42. Stored book indexes are 1-based.
-						pref_book = position + 40;
+						bookIndex = position + 40;
 					} else {
-						pref_book = position + 1;
+						bookIndex = position + 1;
 					}
-					PreferenceManager.setBookIndex(getActivity(), pref_book);
+					PreferenceManager.setBookIndex(getActivity(), bookIndex);
 					// reset chapter index when moving to different book
 					PreferenceManager.setChapterIndex(getActivity(), 1);
 
@@ -79,14 +79,14 @@ public class BookFragment extends Fragment {
 				}
 			});
 
-			new AsyncBookmark().execute();
+			new AsyncBookLoader().execute();
 
 		}
 
 		return rootView;
 	}	
 	
-	public class AsyncBookmark extends AsyncTask<Void, Void, Void> {
+	public class AsyncBookLoader extends AsyncTask<Void, Void, Void> {
 
 	    protected void onPreExecute (){
 

@@ -61,12 +61,12 @@ public class ClozeFragment extends Fragment {
 			// With no bible installed there is nothing to read, so only a button to the download
 			// screen is shown.
 			if(DataAccess.getInstance().getBibles().size() == 0) {
-				LinearLayout.LayoutParams layutParms = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 				Button mainButton = new Button(getActivity());
 				mainButton.setText(R.string.download);
-				mainButton.setLayoutParams(layutParms);
+				mainButton.setLayoutParams(layoutParams);
 				mainButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						((MainActivity) getActivity()).displayView(MenuEntry.MANAGE_DOWNLOADS);
@@ -135,10 +135,10 @@ public class ClozeFragment extends Fragment {
 			String inhalt = "<sup><small>" + versNbr + "</small></sup> ";
 			versNbr++;
 			
-			LinearLayout.LayoutParams layutParms = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			TextView txt = (TextView)View.inflate(getActivity(), R.layout.simple_row_item, null);
-			txt.setLayoutParams(layutParms);
+			txt.setLayoutParams(layoutParams);
 			
 			LinearLayout currentWrap = new LinearLayout(getActivity());
 			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
@@ -162,7 +162,7 @@ public class ClozeFragment extends Fragment {
 					versNbr++;
 					
 					txt = (TextView)View.inflate(getActivity(), R.layout.simple_row_item, null);
-					txt.setLayoutParams(layutParms);
+					txt.setLayoutParams(layoutParams);
 					
 					currentWrap = new LinearLayout(getActivity());
 					currentWrap.setOrientation(LinearLayout.VERTICAL);
@@ -178,7 +178,7 @@ public class ClozeFragment extends Fragment {
 					txt = (TextView)View.inflate(getActivity(), R.layout.simple_row_item, null);
 					
 					Spinner spinner = new Spinner(getActivity());
-					spinner.setLayoutParams(layutParms);
+					spinner.setLayoutParams(layoutParams);
 					spinnerClozeItems.put(spinner, ci);
 					
 					// Each spinner lists all hidden words of the cloze, not only its own, so the
@@ -198,7 +198,7 @@ public class ClozeFragment extends Fragment {
 			
 			Button mainButton = new Button(getActivity());
 			mainButton.setText(R.string.cloze_ready);
-			mainButton.setLayoutParams(layutParms);
+			mainButton.setLayoutParams(layoutParams);
 			mainButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					boolean success = true;

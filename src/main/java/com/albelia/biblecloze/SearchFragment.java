@@ -231,9 +231,9 @@ public class SearchFragment extends Fragment {
 			verses = new ArrayList<Vers>();
 			// Runs of whitespace count as one separator, and outer whitespace is dropped. For
 			// example, " love  God" becomes ["love", "God"].
-			String[] splited = searchStr.trim().split("\\s+");
-			for (int i=0; i<splited.length; i++) {
-				searchStrs.add(splited[i]);
+			String[] terms = searchStr.trim().split("\\s+");
+			for (int i=0; i<terms.length; i++) {
+				searchStrs.add(terms[i]);
 			}
 		}
 

@@ -32,8 +32,8 @@ public class BookAdapter extends BaseAdapter {
 		public TextView text;
 	}
 
-	public BookAdapter(BookFragment bookmarkFragment, List<Book> books) {
-		context = bookmarkFragment.getActivity();
+	public BookAdapter(BookFragment bookFragment, List<Book> books) {
+		context = bookFragment.getActivity();
 		this.books = books;
 		// The stored book index is 1-based and is read only once, so a new adapter is needed to
 		// reflect a changed selection.

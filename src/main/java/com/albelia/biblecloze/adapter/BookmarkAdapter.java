@@ -73,8 +73,8 @@ public class BookmarkAdapter extends BaseExpandableListAdapter {
         // WIRD IN GETVIEW() AUFGERUFEN!!
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.listview_parent_bookmark, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.listview_parent_bookmark, null);
         }
 
         BookmarkFolder bmf = bookmarkFolders.get(groupPosition);
@@ -90,8 +90,8 @@ public class BookmarkAdapter extends BaseExpandableListAdapter {
         // WIRD IN GETVIEW() AUFGERUFEN!!
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.listview_bookmark, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.listview_bookmark, null);
         }
 
         BookmarkFolder bmf = bookmarkFolders.get(groupPosition);

@@ -31,8 +31,8 @@ public class ChapterAdapter extends BaseAdapter {
 		public GradientDrawable bgShape;
 	}
 
-	public ChapterAdapter(ChapterFragment bookmarkFragment, List<Book> books) {
-		context = bookmarkFragment.getActivity();
+	public ChapterAdapter(ChapterFragment chapterFragment, List<Book> books) {
+		context = chapterFragment.getActivity();
 		this.books = books;
 		// Book and chapter are 1-based and read only once, when the adapter is built.
 		this.book = PreferenceManager.getBookIndex(context);

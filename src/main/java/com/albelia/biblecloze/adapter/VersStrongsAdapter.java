@@ -89,10 +89,10 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
 
         StrongDescription strong = strongDescriptions.get(groupPosition);
         TextView tvStrong = (TextView) view.findViewById(R.id.strong);
-        TextView strong_button = (TextView) view.findViewById(R.id.strong_button);
+        TextView strongButton = (TextView) view.findViewById(R.id.strong_button);
         // The listener is set on every bind because recycled rows may have belonged to another
         // entry. Tapping opens StrongVersesActivity for this strong number.
-        strong_button.setOnClickListener(new MyOnClickListener(strong.getStrong()));
+        strongButton.setOnClickListener(new StrongVersesOnClickListener(strong.getStrong()));
         // The header colour is read from the theme attribute so the HTML header follows the
         // current theme.
         String titleColor = TextUtil.getHexColor(context, R.attr.color_header);
@@ -126,7 +126,7 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
             // Later occurrences of the same string are not linked.
             for(String sourceStr : strong.getDescriptionSources()) {
                 int index = strongBody.indexOf(sourceStr);
-                ClickableSpan wordClick = new MyClickableSpan(sourceStr);
+                ClickableSpan wordClick = new StrongClickableSpan(sourceStr);
                 ss.setSpan(wordClick, index, index + sourceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -147,7 +147,7 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
             SpannableString ss = new SpannableString(sourceText);
             for(String sourceStr : strong.getSources()) {
                 int index = strong.getSourceText().indexOf(sourceStr);
-                ClickableSpan wordClick = new MyClickableSpan(sourceStr);
+                ClickableSpan wordClick = new StrongClickableSpan(sourceStr);
                 ss.setSpan(wordClick, index, index + sourceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -167,12 +167,12 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
     /**
      * Span that opens a dialog for the tapped strong number. The entry is looked up in the
      * selected bible, in the preferred description language. The spans inside the dialog are again
-     * MyClickableSpan, so the user can follow references from one dialog to the next.
+     * StrongClickableSpan, so the user can follow references from one dialog to the next.
      */
-    private class MyClickableSpan extends ClickableSpan {
+    private class StrongClickableSpan extends ClickableSpan {
         String strong;
 
-        public MyClickableSpan(String strong) {
+        public StrongClickableSpan(String strong) {
             this.strong = strong;
         }
 
@@ -206,7 +206,7 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
                 SpannableString ss = new SpannableString(sd.getBody());
                 for(String sourceStr : sd.getDescriptionSources()) {
                     int index = sd.getBody().indexOf(sourceStr);
-                    ClickableSpan wordClick = new MyClickableSpan(sourceStr);
+                    ClickableSpan wordClick = new StrongClickableSpan(sourceStr);
                     ss.setSpan(wordClick, index, index + sourceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -223,7 +223,7 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
                 SpannableString ss = new SpannableString(sourceText);
                 for(String sourceStr : sd.getSources()) {
                     int index = sd.getSourceText().indexOf(sourceStr);
-                    ClickableSpan wordClick = new MyClickableSpan(sourceStr);
+                    ClickableSpan wordClick = new StrongClickableSpan(sourceStr);
                     ss.setSpan(wordClick, index, index + sourceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -237,10 +237,10 @@ public class VersStrongsAdapter extends BaseExpandableListAdapter {
     /**
      * Starts StrongVersesActivity with the strong number passed under the extra "extra_lemma".
      */
-    private class MyOnClickListener implements View.OnClickListener {
+    private class StrongVersesOnClickListener implements View.OnClickListener {
         String strong;
 
-        public MyOnClickListener(String strong) {
+        public StrongVersesOnClickListener(String strong) {
             this.strong = strong;
         }
 

@@ -102,11 +102,11 @@ public class BookmarkDb {
         return bmf;
     }
 
-    public Bookmark insertBookmark(BookmarkFolder bookmark_folder, int book, int chapter,
+    public Bookmark insertBookmark(BookmarkFolder bookmarkFolder, int book, int chapter,
                                    int verse, String note, String shortText) {
         SQLiteDatabase database = DataAccess.getInstance().getWritableSettingsDb();
         ContentValues values = new ContentValues();
-        values.put("bookmark_folder", bookmark_folder.getRowid());
+        values.put("bookmark_folder", bookmarkFolder.getRowid());
         values.put("book", book);
         values.put("chapter", chapter);
         values.put("verse", verse);
@@ -120,8 +120,8 @@ public class BookmarkDb {
             Date date = new Date();
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
             String strDate = df.format(date);
-            bm = new Bookmark(newId, bookmark_folder.getRowid(), book, chapter, verse, strDate, note, shortText);
-            bookmark_folder.getBookmarks().add(bm);
+            bm = new Bookmark(newId, bookmarkFolder.getRowid(), book, chapter, verse, strDate, note, shortText);
+            bookmarkFolder.getBookmarks().add(bm);
         }
         return bm;
     }

@@ -82,19 +82,19 @@ public class DataAccess {
 
             File dir = new File(context.getExternalFilesDir(null) + "/db/");
             Log.d("Files", "external files dir: " + dir.getAbsolutePath());
-            File[] file = dir.listFiles();
-            if (file == null) return bibles;
+            File[] files = dir.listFiles();
+            if (files == null) return bibles;
 
-            Log.d("Files", "Size: " + file.length);
-            for (int i = 0; i < file.length; i++) {
+            Log.d("Files", "Size: " + files.length);
+            for (int i = 0; i < files.length; i++) {
                 // Only names ending in ".sqlite" count as bibles. The list order follows
                 // listFiles, which is unspecified.
-                if (file[i].getName().endsWith(".sqlite")) {
+                if (files[i].getName().endsWith(".sqlite")) {
 
-                    Bible bible = new Bible(file[i]);
+                    Bible bible = new Bible(files[i]);
                     bibles.add(bible);
 
-                    Log.d("Files", "FileName:" + file[i].getName());
+                    Log.d("Files", "FileName:" + files[i].getName());
                 }
             }
         }

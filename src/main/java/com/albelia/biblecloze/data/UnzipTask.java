@@ -47,10 +47,10 @@ public class UnzipTask extends AsyncTask<Void, Integer, String> {
             int count;
 
             // Removes every ".zip" occurrence, so "kjv.sqlite.zip" becomes "kjv.sqlite".
-            String pdfFilenameReplacedZipExtention = downloadEntryItem.getFilename().replace(".zip", "");
+            String filenameWithoutZipExtension = downloadEntryItem.getFilename().replace(".zip", "");
 
             // No separators are added, so dir and destinationPath must already end with one.
-            File outfile = new File(dir + downloadEntryItem.getDestinationPath() + pdfFilenameReplacedZipExtention);
+            File outfile = new File(dir + downloadEntryItem.getDestinationPath() + filenameWithoutZipExtension);
             output = new FileOutputStream(outfile.getAbsolutePath());
 
 

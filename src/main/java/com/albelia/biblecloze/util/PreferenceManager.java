@@ -55,15 +55,15 @@ public class PreferenceManager {
     public static Book getSelectedBook(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
-        int pref_book = settings.getInt(Constants.PREF_BOOK, initialBookIndex);
-        Log.d("PreferencesManager", "getSelectedBook(PREF_BOOK): " + pref_book);
+        int bookIndex = settings.getInt(Constants.PREF_BOOK, initialBookIndex);
+        Log.d("PreferencesManager", "getSelectedBook(PREF_BOOK): " + bookIndex);
 
         // Book names come from the selected Bible's language, so a missing Bible yields null
         // rather than a Book.
         Bible bible = getSelectedBible(context);
-        // pref_book is one-based while the list is zero-based, so 43 reads element 42; a stored 0
+        // bookIndex is one-based while the list is zero-based, so 43 reads element 42; a stored 0
         // or a value past the end of the list is not checked here.
-        return (bible == null) ? null : Books.getBooks(bible.getLanguage()).get(pref_book - 1);
+        return (bible == null) ? null : Books.getBooks(bible.getLanguage()).get(bookIndex - 1);
     }
 
     /**
@@ -74,10 +74,10 @@ public class PreferenceManager {
     public static int getBookIndex(Context context) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
 
-        int pref_book = settings.getInt(Constants.PREF_BOOK, initialBookIndex);
-        Log.d("PreferencesManager", "getBookIndex(PREF_BOOK): " + pref_book);
+        int bookIndex = settings.getInt(Constants.PREF_BOOK, initialBookIndex);
+        Log.d("PreferencesManager", "getBookIndex(PREF_BOOK): " + bookIndex);
 
-        return pref_book;
+        return bookIndex;
     }
 
     public static int getChapterIndex(Context context) {
@@ -120,10 +120,10 @@ public class PreferenceManager {
         }
     }
 
-    public static void renderCloze(Context context, boolean isMoFacts) {
+    public static void renderCloze(Context context, boolean isCloze) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(Constants.PREF_RENDER_CLOZE, isMoFacts).commit();
+        editor.putBoolean(Constants.PREF_RENDER_CLOZE, isCloze).commit();
     }
 
     public static void renderHome(Context context, boolean isHome) {
@@ -190,10 +190,10 @@ public class PreferenceManager {
         editor.putBoolean(Constants.PREF_RENDER_CHAPTER, isChap).commit();
     }
 
-    public static void renderSearch(Context context, boolean isBook) {
+    public static void renderSearch(Context context, boolean isSearch) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(Constants.PREF_RENDER_SEARCH, isBook).commit();
+        editor.putBoolean(Constants.PREF_RENDER_SEARCH, isSearch).commit();
     }
 
     public static String getVersion(Context context, String bibleVersion) {
@@ -240,11 +240,11 @@ public class PreferenceManager {
         return settings.getBoolean(Constants.PREF_RENDER_SEARCH, true);
     }
 
-    public static void setBookIndex(Context context, int pref_book) {
+    public static void setBookIndex(Context context, int bookIndex) {
         SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(Constants.PREF_BOOK, pref_book).commit();
-        Log.d("PreferencesManager", "setBookIndex(PREF_BOOK): " + pref_book);
+        editor.putInt(Constants.PREF_BOOK, bookIndex).commit();
+        Log.d("PreferencesManager", "setBookIndex(PREF_BOOK): " + bookIndex);
 
         setReadingPositionChanged(context, true);
     }
