@@ -32,8 +32,6 @@ import com.albelia.biblecloze.model.Books;
 import com.albelia.biblecloze.util.MonetisationManager;
 import com.albelia.biblecloze.util.PreferenceManager;
 
-import java.util.List;
-import java.util.Map;
 
 /**
  * This fragment lists the bookmarks and bookmark folders defined in the database
@@ -56,8 +54,6 @@ public class BookmarkFragment extends Fragment {
 	private MenuItem menuItemCenter;
 
 	private ActionMode mActionMode;
-    private List<String> strongs;
-    private Map<String, Double> orderedVertexRankings;
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

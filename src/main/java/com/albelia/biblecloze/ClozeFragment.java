@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,7 +28,6 @@ import com.albelia.biblecloze.model.Vers;
 import com.albelia.biblecloze.util.MonetisationManager;
 import com.albelia.biblecloze.util.PreferenceManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +36,6 @@ import java.util.Set;
 public class ClozeFragment extends Fragment {
 
 	private View rootView;
-	private ListView mainListView;
-	private ArrayAdapter<String> listAdapter;
 	private Map<String, Integer> vertexRankings;
 	private List<Vers> verses;
 	private Cloze cloze;
@@ -126,7 +122,6 @@ public class ClozeFragment extends Fragment {
 			if (!isAdded()) { rootView = null; return; }
 			
 			List<ClozeItem> cis = cloze.getClozeItems();
-			List<String> labels = new ArrayList<String>();
 			spinnerClozeItems = new HashMap<Spinner, ClozeItem>();
 			
 			// Verse numbers count from 1 in display order, one per verse change, rather than being

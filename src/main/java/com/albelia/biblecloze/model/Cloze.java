@@ -25,7 +25,6 @@ public final class Cloze {
 
 	private double minCentrality = 0.0;
 	private double maxCentrality = Double.MAX_VALUE;
-	private double sentenceHighscore = 0.0;
 	private final double highestCentrality;
 	private int gap;
 	private boolean isRandomGap = false;
