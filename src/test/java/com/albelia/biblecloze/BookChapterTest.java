@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * Jobs 5 and 6: choosing a book, then a chapter.
+ * Choosing a book, then a chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookChapterTest {

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Jobs 9 and 10: bookmarks and the reading history.
+ * Bookmarks and the reading history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkHistoryTest {
@@ -46,7 +46,7 @@ public class BookmarkHistoryTest {
         return (ExpandableListView) activity.findViewById(R.id.listView);
     }
 
-    /** Stores one bookmark in a folder, as job 4 does, and shows it expanded on the bookmarks screen. */
+    /** Stores one bookmark in a folder, as the reader does, and shows it expanded on the bookmarks screen. */
     private static ExpandableListView showBookmark(MainActivity activity, int book, int chapter, int verse, String shortText) {
         BookmarkDb db = DataAccess.getInstance().getBookmarkDb();
         db.getBookmarkFolders();

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The cloze rules that job 7 rests on: the centrality band of each level, ignored lemmas, one gap
- * per lemma and the letters of the labels.
+ * The cloze rules that the cloze exercise rests on: the centrality band of each level, ignored
+ * lemmas, one gap per lemma and the letters of the labels.
  */
 public class ClozeRulesTest {
 

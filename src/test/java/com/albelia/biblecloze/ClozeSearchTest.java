@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 7 and 8: the cloze exercise and the search.
+ * The cloze exercise and the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClozeSearchTest {

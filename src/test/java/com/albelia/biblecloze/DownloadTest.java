@@ -30,7 +30,7 @@ import java.util.Arrays;
 import downloadserver.DownloadServer;
 
 /**
- * Job 2: translations and Strong's numbers come from the download server stand-in.
+ * Translations and Strong's numbers come from the download server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {

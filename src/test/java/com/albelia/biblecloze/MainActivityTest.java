@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the start of the app. Run alone, it is the README's command that starts the app with the
+ * The start of the app. Run alone, it is the README's command that starts the app with the
  * download server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: reading a chapter.
+ * Reading a chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTest {

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 13: the settings screen writes the keys PreferenceManager reads.
+ * The settings screen writes the keys PreferenceManager reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * The parsing of the Strong's sources that jobs 11 and 12 rest on.
+ * The parsing of the Strong's sources that the Strong's screens rest on.
  */
 public class StrongDescriptionTest {
 

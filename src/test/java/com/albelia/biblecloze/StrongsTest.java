@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Jobs 11 and 12: the Strong's numbers of a tapped verse, and the verses of a Strong's number.
+ * The Strong's numbers of a tapped verse, and the verses of a Strong's number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StrongsTest {

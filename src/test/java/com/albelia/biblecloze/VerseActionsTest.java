@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 4: copy, share and bookmark the verses selected in the reader.
+ * Copy, share and bookmark the verses selected in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerseActionsTest {
