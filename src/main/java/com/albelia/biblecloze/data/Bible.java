@@ -43,7 +43,7 @@ public class Bible {
          * Maps a bible code to the class value used to filter strong_order rows. GENEVA and
          * JUB2000 give 2; every other code, including unknown ones, gives 1.
          */
-        public static int getClass(String code) {
+        public static int getStrongOrderClass(String code) {
             switch (code) {
                 case "GENEVA":
                 case "JUB2000":
@@ -255,7 +255,7 @@ public class Bible {
         /**
          * Returns this verse's strong entries, merged per strong number and sorted by position.
          * Returns null if the strongs file cannot be opened, and an empty list if no rows match.
-         * Rows are filtered by the class from getClass(code).
+         * Rows are filtered by the class from getStrongOrderClass(code).
          */
         public List<StrongDescription> getStrongDescriptions(int book, int chapter, int vers, Language l) {
             SQLiteDatabase db;
@@ -263,7 +263,7 @@ public class Bible {
             String query = String.format("SELECT s.strong, s.orig, s.xlit, %s, %s, so.* from strong_order so, strong s where so.book = %d and so.chapter = %d and so.vers = %d and so.class = %d and so.strong = s.strong order by so.pos",
                     l == Language.ENGLISH ? "description_en" : "description_de",
                     l == Language.ENGLISH ? "source_en" : "source",
-                    book, chapter, vers, getClass(code));
+                    book, chapter, vers, getStrongOrderClass(code));
 
             Map<String, StrongDescription> map = new HashMap<>();
             List<StrongDescription> sds = null;
@@ -339,7 +339,7 @@ public class Bible {
         // SQLite's "LIMIT a,b" means skip a rows and return b rows, so the offset comes first. For
         // example, offset 20 and limit 10 return rows 21 to 30.
         String query = String.format("select distinct t.book, t.chapter, t.vers from strong_order t where t.strong = ? and t.class = %d order by t.book, t.chapter, t.vers LIMIT %d,%d",
-                getClass(code), offset, limit);
+                getStrongOrderClass(code), offset, limit);
 
         db = SQLiteDatabase.openDatabase(strongFileName, null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery(query, new String[] { strong });

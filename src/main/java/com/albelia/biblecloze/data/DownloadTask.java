@@ -23,7 +23,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
     private final String DONE = "done";
     private final String UNKNOWN_HOST_EXCEPTION = "unknown_host_exception";
-    private final String EXCEPTION_OCCURED = "exception_occurred";
+    private final String EXCEPTION_OCCURRED = "exception_occurred";
 
     final DownloadTaskType taskType;
     final Context context;
@@ -100,16 +100,16 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             return UNKNOWN_HOST_EXCEPTION;
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            return EXCEPTION_OCCURED;
+            return EXCEPTION_OCCURRED;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return EXCEPTION_OCCURED;
+            return EXCEPTION_OCCURRED;
         } catch (ProtocolException e) {
             e.printStackTrace();
-            return EXCEPTION_OCCURED;
+            return EXCEPTION_OCCURRED;
         } catch (IOException e) {
             e.printStackTrace();
-            return EXCEPTION_OCCURED;
+            return EXCEPTION_OCCURRED;
         } finally {
 
             // The streams and the connection are closed, also when the task was cancelled or failed.
@@ -157,7 +157,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
         } else if (result.equals(UNKNOWN_HOST_EXCEPTION) && !isCancelled()) {
             consumer.onDownloadCompletedWithUnknownHostException();
-        } else if (result.equals(EXCEPTION_OCCURED)) {
+        } else if (result.equals(EXCEPTION_OCCURRED)) {
             consumer.onDownloadExceptionOccurred(taskType);
         }
     }
